@@ -1,0 +1,248 @@
+package app.bridge;
+
+import D1.g0_2;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
+
+import callbacks.CapturedCall;
+import pairing.ActivityTask;
+import pairing.DeviceConfig;
+import space.belvazo.gde_zvenit.MainActivity;
+import space.belvazo.gde_zvenit.RingService;
+
+/**
+ * target must be a MainActivity when this is used as the command handler and a ScannerActivity
+ * when it is used for zoom; the other cast fails.
+ */
+public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions.ZoomCallback {
+    public final Object target;
+
+    public NativeCommandHandler(Object target) {
+        this.target = target;
+    }
+
+    @Override 
+    public void l(A0.a_2 call, C2.r_2 callback) throws PackageManager.NameNotFoundException {
+        MainActivity activity = (MainActivity) this.target;
+        int idleState = MainActivity.STATE_IDLE;
+        Intent intent;
+        Object targetName;
+        DeviceConfig pairingResult = null;
+
+        String name = (String) call.T;
+        // A null or unrecognised command name ends in callback.b() below. Every handled case
+        // returns early.
+        if (name != null)
+            switch (name) {
+                case "checkUpdate": activity.handleRequest(callback, new ActivityTask(activity, 1)); return;
+                case "installUpdate": activity.handleRequest(callback, new ActivityTask(activity, 2)); return;
+                case "pair":
+                    String apiUrl = (String)(call.g("qr"));
+                    // A missing qr argument is passed on as an empty string rather than null.
+                    if (apiUrl == null) apiUrl = "";
+                    activity.fetchFirebaseToken(callback,
+                            new CapturedCall(8, (Object)activity, apiUrl)
+                    );
+                    return;
+                case "requestNotifications":
+                    // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
+                    // versions skip the request.
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        b0.a_2.c(activity, new String[]{"android.permission.POST_NOTIFICATIONS"},
+                                        1);
+                    }
+                    // Reports true at once, not whether the user granted the permission.
+                    callback.d(true);
+                    return;
+                case "getStatus":
+                    AudioManager audio = (AudioManager)activity.getSystemService(AudioManager.class);
+                    NotificationManager nm = (NotificationManager)activity.getSystemService(NotificationManager.class);
+                    PowerManager pm = (PowerManager)activity.getSystemService(PowerManager.class);
+                    ActivityManager am = (ActivityManager)activity.getSystemService(ActivityManager.class);
+                    UsageStatsManager usm = (UsageStatsManager)activity.getSystemService(UsageStatsManager.class);
+
+                    String filter = null;
+
+                    SharedPreferences prefs = activity.getApplicationContext()
+                            .getSharedPreferences("device", 0);
+                    // The device counts as paired only when apiUrl, deviceId and secret are all
+                    // stored. A missing name alone still counts, as an empty string.
+                    String savedApiUrl = prefs.getString("apiUrl", (String)null);
+                    if (savedApiUrl != null) {
+                        String deviceId = prefs.getString("deviceId", (String)null);
+                        if (deviceId != null) {
+                            String secret = prefs.getString("secret", (String)null);
+                            if (secret != null) {
+                                String savedName = prefs.getString("name", "");
+                                if (savedName == null) savedName = "";
+
+                                pairingResult = new DeviceConfig(savedApiUrl, deviceId, secret, savedName);
+                            }
+                        }
+                    }
+
+                    boolean isPaired = pairingResult != null;
+
+                    // The array size must match the fifteen entries filled below, or an unset slot
+                    // stays null.
+                    final K2.g_2[] entries = new K2.g_2[15];
+                    // NameNotFoundException from getPackageInfo is not caught here and leaves l
+                    // through its throws clause.
+                    PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                    String appVersion = pInfo.versionName;
+                    if (appVersion == null) appVersion = "";
+
+                    entries[0] = new K2.g_2("isPaired", isPaired);
+                    entries[1] = new K2.g_2("deviceName", pairingResult != null ? pairingResult.name : null);
+                    entries[2] = new K2.g_2("apiUrl", pairingResult != null ? pairingResult.apiUrl : null);
+                    entries[3] = new K2.g_2("isRinging", RingService.isRinging);
+                    entries[4] = new K2.g_2("appVersion", (Object)(appVersion));
+                    entries[5] = new K2.g_2("isPushReady", prefs.getBoolean("tokenSent", false));
+                    entries[6] = new K2.g_2("isFirebaseReady", !O1.g_2.b().isEmpty());
+                    entries[7] = new K2.g_2("isNotificationsEnabled", new b0.k_2(activity).a.areNotificationsEnabled());
+
+                    // Platform filter values are 2 priority, 3 none and 4 alarms. A value of 1, or
+                    // any unknown value, reports all.
+                    int interruptionFilter = nm.getCurrentInterruptionFilter();
+                    switch (interruptionFilter) {
+                        case 2: filter = "priority"; break;
+                        case 3: filter = "none"; break;
+                        case 4: filter = "alarms"; break;
+                        default: filter = "all";
+                    }
+
+                    entries[8] = new K2.g_2("interruptionFilter", (Object)(filter));
+                    String ringerMode;
+                    // 0 is silent and 1 is vibrate. Anything else, including 2, reports normal.
+                    switch (audio.getRingerMode()) {
+                        case 0: ringerMode = "silent"; break;
+                        case 1: ringerMode = "vibrate"; break;
+                        default: ringerMode = "normal";
+                    }
+                    entries[9] = new K2.g_2("ringerMode", (Object)(ringerMode));
+                    // Stream 4 is the alarm stream, so both values are alarm volume, for example 5
+                    // of a maximum 7.
+                    entries[10] = new K2.g_2("alarmVolume", audio.getStreamVolume(4));
+                    entries[11] = new K2.g_2("alarmVolumeMax", audio.getStreamMaxVolume(4));
+                    entries[12] = new K2.g_2("isBatteryUnrestricted", pm.isIgnoringBatteryOptimizations(activity.getPackageName()));
+                    entries[13] = new K2.g_2("isBackgroundRestricted", am.isBackgroundRestricted());
+                    // Bucket 45 is the restricted bucket, and higher buckets are stricter, so >=
+                    // 45 flags restricted or worse.
+                    entries[14] = new K2.g_2("isStandbyRestricted", usm.getAppStandbyBucket() >= 45);
+
+                    callback.d(L2.w_2.e(entries));
+                    return;
+                case "openSettings":
+                    String settingsTarget = (String)call.g("target");
+                    if (settingsTarget == null)
+                        settingsTarget = "";
+
+                    // Unknown or missing targets open this app's details screen.
+                    switch (settingsTarget) {
+                    case "battery":
+                        intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"); break;
+                    case "sound":
+                        intent = new Intent("android.settings.SOUND_SETTINGS"); break;
+                    case "dnd":
+                        intent = new Intent("android.settings.ZEN_MODE_SETTINGS"); break;
+                    case "notifications":
+                        intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                                .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                        break;
+                    default:
+                        intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                                Uri.fromParts("package", activity.getPackageName(), null));
+                    }
+
+                    Y2.g_2.b(intent);
+
+                    targetName = K2.n_2.a;
+                    // Launch failures are caught and kept in targetName instead of being thrown,
+                    // so the callback always receives a boolean.
+                    try {
+                        activity.startActivity(intent);
+                    } catch (final Throwable th) {
+                        targetName = g0_2.a(th);
+                    }
+                    // Fall back to the app details screen when the requested one can't be opened
+                    if (K2.i_2.a(targetName) != null)
+                        try {
+                            activity.startActivity(
+                                    new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                                            Uri.fromParts("package", activity.getPackageName(), null))
+                            );
+                            targetName = K2.n_2.a;
+                        } catch (final Throwable th2) {
+                            targetName = g0_2.a(th2);
+                        }
+
+                    // Only the last attempt counts here. A successful fallback resets targetName
+                    // to K2.n_2.a.
+                    boolean opened = targetName instanceof K2.h_2 ^ true;
+                    callback.d(opened);
+                    return;
+                case "syncToken": activity.fetchFirebaseToken(callback, new L2.a_2(8, activity)); return;
+                case "testSound":
+                    Intent intent3 = new Intent(activity, RingService.class);
+                    // This starts a foreground service, so RingService must call startForeground
+                    // shortly or the system stops it. commandId is left null.
+                    activity.startForegroundService(
+                            intent3.setAction("space.belvazo.gde_zvenit.START")
+                                    .putExtra("commandId", (String) null));
+                    callback.d(true);
+                    return;
+                case "stopSound":
+                    // STOP is only sent while ringing, tagged with reason "test". The callback
+                    // gets true either way.
+                    if (RingService.isRinging) {
+                        Intent intent2 = new Intent(activity, RingService.class);
+                        Intent startIntent = intent2.setAction("space.belvazo.gde_zvenit.STOP")
+                                .putExtra("reason", "test")
+                                .putExtra("commandId", (String) null);
+                        Y2.g_2.d("putExtra(...)", startIntent);
+                        activity.startService(startIntent);
+                    }
+                    callback.d(true);
+                    return;
+                case "unpair": activity.handleRequest(callback, new ActivityTask(activity, 0)); return;
+            }
+
+
+        callback.b();
+    }
+
+    /**
+     * Returns false only when no camera is bound. A null control still returns true without
+     * applying f.
+     */
+    @Override public boolean setZoom(float f) {
+        try {
+            CameraScanner scanner = ((ScannerActivity)target).scanner;
+            Y2.g_2.b(scanner);
+
+            W.b_2 camera = scanner.camera;
+            if (camera == null) throw new NoCameraException();
+
+            G.D_2 control = camera.p();
+            if (control != null) {
+                ((G.c_2)control).h(f);
+            }
+
+            return true;
+        } catch (NoCameraException e) {
+            return false;
+        }
+    }
+}

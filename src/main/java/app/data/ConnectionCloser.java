@@ -1,0 +1,40 @@
+package app.data;
+
+/**
+ * Coroutine body that closes the connection's session. create() builds a fresh instance for each
+ * invocation, so each run starts from its own state.
+ */
+public final class ConnectionCloser extends suspending.SuspendLambda implements functions.Function2 {
+    public final Connection connection;
+
+    public ConnectionCloser(continuations.Continuation completion, Connection connection) {
+        super(2, completion);
+        this.connection = connection;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        coroutines.CoroutineScope scope = (coroutines.CoroutineScope) o;
+        ConnectionCloser copy = (ConnectionCloser) create((continuations.Continuation) o1, scope);
+        basics.Unit unit = basics.Unit.INSTANCE;
+        copy.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final continuations.Continuation create(continuations.Continuation completion, Object value) {
+        return new ConnectionCloser(completion, connection);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // A failed resumption result is rethrown here, before anything is closed.
+        helpers.ResultChecks.throwOnFailure(result);
+        Session job = connection.session;
+        // A connection without a session is left as it is; nothing is closed and nothing fails.
+        if (job != null) {
+            job.close();
+        }
+        return basics.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,64 @@
+package space.belvazo.gde_zvenit;
+
+import channel.MethodReply;
+
+import util.TaskHelper;
+
+import platform.AppRegistry;
+
+import functions.Action;
+import functions.ResultListener;
+
+import app.net.DeviceApiClient;
+
+import async.PendingTask;
+import async.TaskSource;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import jobs.PairJob;
+
+import listeners.CompletionCallback;
+
+import messaging.DeviceStore;
+
+import support.ActivityJob;
+
+import embedding.HostActivity;
+
+public final class MainActivity extends HostActivity {
+    public static final int STATE_IDLE = 0;
+
+    public final void handleRequest(final MethodReply reply, final Action request) {
+        // The request runs on the shared client executor, not on the calling thread, and the reply
+        // goes out from the job.
+        DeviceApiClient.executor.execute(new ActivityJob(request, this, reply, 11));
+    }
+
+    public final void fetchFirebaseToken(MethodReply reply, ResultListener listener) {
+        PendingTask rVar;
+        // With no registered app there is no default app for getInstance, so the caller gets a
+        // "firebase" error and nothing else runs.
+        if (AppRegistry.apps().isEmpty()) {
+            reply.error("firebase", "В сборке нет google-services.json: Firebase не настроен.", null);
+            return;
+        }
+        DeviceStore firebaseMessaging = FirebaseMessaging.m;
+        FirebaseMessaging firebaseMessaging2;
+        synchronized (FirebaseMessaging.class) {
+            firebaseMessaging2 = FirebaseMessaging.getInstance(AppRegistry.defaultApp());
+        }
+        // When d.m() is true the token is not requested, but the listener still receives a failed
+        // task.
+        if (firebaseMessaging2.d.m()) {
+            rVar = TaskHelper.failedTask(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
+        } else {
+            TaskSource task = new TaskSource();
+            firebaseMessaging2.g.execute(new PairJob(24, firebaseMessaging2, task));
+            rVar = task.task;
+        }
+        // Both branches produce a task, so this callback answers the reply whether the token
+        // request succeeded or failed.
+        rVar.addCompleteListener(new CompletionCallback(this, reply, listener, 6));
+    }
+}

@@ -1,0 +1,306 @@
+package space.belvazo.gde_zvenit;
+
+import jobs.TargetJob;
+
+import util.Texts;
+
+import support.Ringer;
+
+import checks.Checks;
+
+import android.app.ForegroundServiceStartNotAllowedException;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
+import app.net.DeviceApiClient;
+import app.net.ToneGenerator;
+
+import notifications.NotificationAction;
+import notifications.NotificationBuilder;
+
+import io.flutter.plugin.platform.i_2;
+
+import queue.CommandJob;
+
+/**
+ * Rings for one command at a time. isRinging and activeCommandId are static so the messaging
+ * service can read them without binding.
+ */
+public final class RingService extends Service {
+    public static volatile boolean isRinging;
+    public static volatile String activeCommandId;
+    public Ringer ringer;
+    public PowerManager.WakeLock wakeLock;
+    public String commandId;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final TargetJob timeoutRunnable = new TargetJob(19, this);
+
+    // Flag 2 drops the expected id; flag 4 shuts the whole service down instead of only releasing the ringer
+    public static void stopForCommand(RingService service, String reason, String expectedCommandId, int flags) {
+        if ((flags & 2) != 0) {
+            expectedCommandId = null;
+        }
+        boolean report = (flags & 4) == 0;
+        // A stop naming a different command is ignored. When no command is active, any expected id
+        // passes.
+        if (expectedCommandId != null) {
+            String currentId = service.commandId;
+            if (currentId != null) {
+                if (!expectedCommandId.equals(currentId)) {
+                    return;
+                }
+            }
+        }
+        String currentId = service.commandId;
+        // Status is reported only while a ringer is live, so a second stop sends no second ack.
+        // reportStatus also skips a null id.
+        if (service.ringer != null) {
+            service.reportStatus(currentId, "stopped", reason);
+        }
+        // Without flag 4 only the ringer and wake lock go. commandId, the static flags and the
+        // foreground state stay, and the caller must reset them.
+        if (report) {
+            service.releaseRinger();
+        } else {
+            service.shutdown();
+        }
+    }
+
+    public final Notification buildNotification() {
+        NotificationManager manager = getSystemService(NotificationManager.class);
+        NotificationChannel channel = new NotificationChannel("ring", "Поиск телефона", 4);
+        channel.setDescription("Сигнал, который включается из кабинета «Где звенит?»");
+        // The channel has no sound or vibration of its own, because the service plays both itself.
+        channel.setSound(null, null);
+        channel.enableVibration(false);
+        channel.setLockscreenVisibility(1);
+        manager.createNotificationChannel(channel);
+        // The action button and dismissal both send STOP with a null commandId, which stops
+        // whichever command is ringing.
+        Intent putExtra = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "notification").putExtra("commandId", (String) null);
+        Checks.checkValue("putExtra(...)", putExtra);
+        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. 67108864 below is FLAG_IMMUTABLE
+        // alone.
+        PendingIntent service = PendingIntent.getService(this, 1, putExtra, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(this, 2, new Intent(this, MainActivity.class), 67108864);
+        NotificationBuilder builder = new NotificationBuilder(this, "ring");
+        builder.notification.icon = 2131165298;
+        builder.title = NotificationBuilder.limitLength("Телефон звенит");
+        builder.text = NotificationBuilder.limitLength("Нашли? Нажмите «Остановить».");
+        builder.category = "alarm";
+        builder.priority = 2;
+        builder.visibility = 1;
+        builder.setFlag(2, true);
+        builder.contentIntent = activity;
+        builder.notification.deleteIntent = service;
+        NotificationAction action = new NotificationAction(0, "Остановить", service);
+        builder.actions.add(action);
+        builder.foregroundBehavior = 1;
+        Notification build = builder.build();
+        Checks.checkValue("build(...)", build);
+        return build;
+    }
+
+    public final void shutdown() {
+        releaseRinger();
+        this.commandId = null;
+        // The static state is cleared here so the messaging service no longer routes a stop to
+        // this command.
+        isRinging = false;
+        activeCommandId = null;
+        stopForeground(1);
+        stopSelf();
+    }
+
+    public final void releaseRinger() {
+        // The pending timeout is cancelled first so it cannot fire after the ringer is gone. Every
+        // field is null-checked and reset, so repeated calls are harmless.
+        this.handler.removeCallbacks(this.timeoutRunnable);
+        Ringer ringer = this.ringer;
+        if (ringer != null) {
+            ringer.release();
+        }
+        this.ringer = null;
+        PowerManager.WakeLock lock = this.wakeLock;
+        if (lock != null) {
+            // Only a held lock is released. The timed acquire may have lapsed already, and
+            // releasing an unheld lock throws.
+            PowerManager.WakeLock lock2 = lock.isHeld() ? lock : null;
+            if (lock2 != null) {
+                lock2.release();
+            }
+        }
+        this.wakeLock = null;
+    }
+
+    /**
+     * Does nothing without a command id. Otherwise the ack is posted to the client executor
+     * instead of running on the main thread.
+     */
+    public final void reportStatus(String commandId, String status, String failureDetail) {
+        if (commandId == null) {
+            return;
+        }
+        Object obj = DeviceApiClient.executor;
+        Context applicationContext = getApplicationContext();
+        Checks.checkValue("getApplicationContext(...)", applicationContext);
+        DeviceApiClient client = new DeviceApiClient(applicationContext);
+        DeviceApiClient.executor.execute(new CommandJob(client, commandId, status, failureDetail, 2));
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (this.ringer != null) {
+            // Flags 6 ignore the command id and shut the service down completely.
+            stopForCommand(this, "destroyed", null, 6);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent != null ? intent.getAction() : null;
+        if (action != null) {
+            switch (action.hashCode()) {
+                case -348118442:
+                    if (!action.equals("space.belvazo.gde_zvenit.STOP")) {
+                        break;
+                    }
+                    String stringExtra = intent.getStringExtra("reason");
+                    String str = stringExtra;
+                    if (stringExtra == null) {
+                        str = "remote";
+                    }
+                    stopForCommand(this, str, intent.getStringExtra("commandId"), 4);
+                    // Every path returns START_NOT_STICKY (2), so the system never restarts the
+                    // service with a null intent.
+                    return 2;
+                case 2093216878:
+                    if (!action.equals("space.belvazo.gde_zvenit.START")) {
+                        break;
+                    }
+                    String incomingCommandId = intent.getStringExtra("commandId");
+                    // A repeated START for the command already ringing is ignored, so redelivery
+                    // does not restart the tone.
+                    boolean duplicate = this.ringer != null && incomingCommandId != null && incomingCommandId.equals(this.commandId);
+                    if (!duplicate) {
+                        if (this.ringer != null) {
+                            // A different command replaces the current one. Flag 2 skips the id
+                            // check, and the old id is acked "superseded" before it is overwritten
+                            // below.
+                            stopForCommand(this, "superseded", null, 2);
+                        }
+                        this.commandId = incomingCommandId;
+                        isRinging = true;
+                        activeCommandId = incomingCommandId;
+                        try {
+                            i_2.q(this, buildNotification());
+                        } catch (Exception e) {
+                            // ForegroundServiceStartNotAllowedException exists only from API 31,
+                            // so the type check sits behind the SDK test.
+                            reportStatus(incomingCommandId, "failed",
+                                    Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException
+                                            ? "Android запретил запуск звонка в фоне. Откройте приложение и снимите ограничения батареи."
+                                            : Texts.join("Android не дал запустить звонок: ", e.getMessage()));
+                            shutdown();
+                            return 2;
+                        }
+                        String errorMsg = null;
+                        PowerManager.WakeLock lock = getSystemService(PowerManager.class).newWakeLock(1, "gde-zvenit:ring");
+                        // The lock is timed at 40 s, 10 s past the 30 s timeout below, so it
+                        // lapses by itself if no release runs.
+                        lock.acquire(40000L);
+                        this.wakeLock = lock;
+                        Ringer ringer = new Ringer();
+                        ringer.audioManager = (AudioManager) getSystemService(AudioManager.class);
+                        ringer.vibrator = (Vibrator) getSystemService(Vibrator.class);
+                        // Usage 4 is USAGE_ALARM and content type 4 is CONTENT_TYPE_SONIFICATION.
+                        // Focus gain 2 is AUDIOFOCUS_GAIN_TRANSIENT.
+                        AudioAttributes build = new AudioAttributes.Builder().setUsage(4).setContentType(4).build();
+                        ringer.attributes = build;
+                        AudioFocusRequest build2 = new AudioFocusRequest.Builder(2).setAudioAttributes(build).build();
+                        ringer.focusRequest = build2;
+                        AudioAttributes audioAttributes = (AudioAttributes) ringer.attributes;
+                        if ((AudioTrack) ringer.track == null) {
+                            try {
+                                AudioManager manager = (AudioManager) ringer.audioManager;
+                                AudioFocusRequest focusRequest = (AudioFocusRequest) ringer.focusRequest;
+                                manager.requestAudioFocus(focusRequest);
+                                short[] pcm = ToneGenerator.synthesize();
+                                // 16-bit mono PCM in static mode, so the buffer holds exactly the
+                                // tone: pcm.length * 2 bytes. For example, 44100 samples take
+                                // 88200 bytes.
+                                AudioTrack builtAudioTrack = new AudioTrack.Builder().setAudioAttributes(audioAttributes).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setSampleRate(44100).setChannelMask(4).build()).setBufferSizeInBytes(pcm.length * 2).setTransferMode(0).build();
+                                Checks.checkValue("build(...)", builtAudioTrack);
+                                builtAudioTrack.write(pcm, 0, pcm.length);
+                                // A loop count of -1 repeats the whole buffer until the track is
+                                // released.
+                                builtAudioTrack.setLoopPoints(0, pcm.length, -1);
+                                builtAudioTrack.setVolume((float) 0.05d);
+                                builtAudioTrack.play();
+                                ringer.track = builtAudioTrack;
+                                Vibrator pattern = (Vibrator) ringer.vibrator;
+                                if (pattern != null) {
+                                    // Vibrate 600 ms, pause 400 ms, repeating from index 0 until
+                                    // cancelled.
+                                    pattern.vibrate(VibrationEffect.createWaveform(new long[]{0, 600, 400}, 0), audioAttributes);
+                                }
+                            } catch (Exception e) {
+                                // A failure at any step frees whatever the ringer already holds.
+                                // The text uses the message, or the exception class when there is
+                                // none.
+                                ringer.release();
+                                String message = e.getMessage();
+                                if (message != null) {
+                                    errorMsg = message;
+                                } else {
+                                    errorMsg = e.getClass().getSimpleName();
+                                }
+                                errorMsg = "Не удалось включить звук: ".concat(errorMsg);
+                            }
+                        }
+                        if (errorMsg != null) {
+                            reportStatus(incomingCommandId, "failed", errorMsg);
+                            shutdown();
+                        } else {
+                            // The ringer is stored only after setup succeeds, so a non-null ringer
+                            // elsewhere means a ring is really playing.
+                            this.ringer = ringer;
+                            reportStatus(incomingCommandId, "ringing", "");
+                            // releaseRinger removes this callback, so it fires only if the ring is
+                            // still active after 30 s.
+                            this.handler.postDelayed(this.timeoutRunnable, 30000L);
+                        }
+                    }
+                    return 2;
+                default:
+                    break;
+            }
+        }
+        // A null intent, a missing action or an unknown action just stops the service.
+        stopSelf();
+        return 2;
+    }
+}
