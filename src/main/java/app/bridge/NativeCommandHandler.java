@@ -17,8 +17,8 @@ import android.os.PowerManager;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 
 import callbacks.CapturedCall;
-import pairing.ActivityTask;
-import pairing.DeviceConfig;
+import app.net.PairingInfo;
+import app.net.UpdateTask;
 import space.belvazo.gde_zvenit.MainActivity;
 import space.belvazo.gde_zvenit.RingService;
 
@@ -39,15 +39,15 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
         int idleState = MainActivity.STATE_IDLE;
         Intent intent;
         Object targetName;
-        DeviceConfig pairingResult = null;
+        PairingInfo pairingResult = null;
 
         String name = (String) call.T;
         // A null or unrecognised command name ends in callback.b() below. Every handled case
         // returns early.
         if (name != null)
             switch (name) {
-                case "checkUpdate": activity.handleRequest(callback, new ActivityTask(activity, 1)); return;
-                case "installUpdate": activity.handleRequest(callback, new ActivityTask(activity, 2)); return;
+                case "checkUpdate": activity.handleRequest(callback, new UpdateTask(activity, 1)); return;
+                case "installUpdate": activity.handleRequest(callback, new UpdateTask(activity, 2)); return;
                 case "pair":
                     String apiUrl = (String)(call.g("qr"));
                     // A missing qr argument is passed on as an empty string rather than null.
@@ -88,7 +88,7 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                                 String savedName = prefs.getString("name", "");
                                 if (savedName == null) savedName = "";
 
-                                pairingResult = new DeviceConfig(savedApiUrl, deviceId, secret, savedName);
+                                pairingResult = new PairingInfo(savedApiUrl, deviceId, secret, savedName);
                             }
                         }
                     }
@@ -216,7 +216,7 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                     }
                     callback.d(true);
                     return;
-                case "unpair": activity.handleRequest(callback, new ActivityTask(activity, 0)); return;
+                case "unpair": activity.handleRequest(callback, new UpdateTask(activity, 0)); return;
             }
 
 

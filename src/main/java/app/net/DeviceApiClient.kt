@@ -2,7 +2,6 @@ package app.net
 
 import android.content.Context
 
-import app.storage.DeviceStorage
 import app.util.Urls
 
 import java.io.IOException
@@ -11,10 +10,13 @@ import java.net.URL
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
+import messaging.DeviceStore
+
 import org.json.JSONObject
 
 class DeviceApiClient(context: Context) {
-    val storage = DeviceStorage(context, 1)
+    @JvmField
+    val storage = DeviceStore(context, 1)
 
     @Throws(InterruptedException::class)
     fun sendWithRetry(method: String, path: String, body: JSONObject?): Boolean {
@@ -23,7 +25,7 @@ class DeviceApiClient(context: Context) {
 
         repeat(3) { attempt ->
             val response = runCatching {
-                request(saved.apiUrl, method, path, body, "Device " + saved.deviceId + ":" + saved.deviceToken)
+                request(saved.apiUrl, method, path, body, "Device " + saved.deviceId + ":" + saved.secret)
             }.getOrNull()
 
             // Any other code ends retrying: 2xx gives true, 3xx and other 4xx give false.

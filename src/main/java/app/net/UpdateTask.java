@@ -66,7 +66,7 @@ public final class UpdateTask implements functions.Task {
                 case 1: {
                     MainActivity mainActivity = activity;
                     int state = MainActivity.STATE_IDLE;
-                    UpdateInfo latest = new UpdateChecker(mainActivity, 1).fetchLatest();
+                    UpdateInfo latest = new UpdateChecker(mainActivity, 1).fetchUpdateInfo();
                     return latest != null ? latest.version : null;
                 }
                 default: {
@@ -80,7 +80,7 @@ public final class UpdateTask implements functions.Task {
                         throw new UserFacingException("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044e \u0443\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u0438 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u00ab\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c\u00bb \u0435\u0449\u0451 \u0440\u0430\u0437.",
                                 0);
                     }
-                    UpdateInfo update = checker.fetchLatest();
+                    UpdateInfo update = checker.fetchUpdateInfo();
                     // Null means nothing newer is available. It is reported as a user-facing
                     // message, not as an error.
                     if (update == null) {
@@ -99,7 +99,7 @@ public final class UpdateTask implements functions.Task {
                         }
                     }
                     File apkFile = new File(updatesDir, fileName);
-                    byte[] bytes = UpdateChecker.download("https://updates.example/downloads/".concat(fileName));
+                    byte[] bytes = UpdateChecker.download(UpdateChecker.updatesUrl().concat(fileName));
                     // The whole download is held in memory and checked before anything is written,
                     // so bytes that fail the check never reach disk.
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);

@@ -47,6 +47,13 @@ class UpdateChecker : Initializer {
     companion object {
 
         /**
+         * Where updates are served: the system property gde_zvenit.updates.url, by default the
+         * update server.
+         */
+        @JvmStatic
+        fun updatesUrl(): String = System.getProperty("gde_zvenit.updates.url", "https://updates.example/downloads/")
+
+        /**
          * Скачивание файла
          */
         @JvmStatic
@@ -102,7 +109,7 @@ class UpdateChecker : Initializer {
      */
     @Throws(ServerException::class, IOException::class, PackageManager.NameNotFoundException::class, JSONException::class)
     fun fetchUpdateInfo(): UpdateInfo? {
-        val manifestUrl = "https://updates.example/downloads/latest.json"
+        val manifestUrl = updatesUrl() + "latest.json"
 
         // Скачиваем манифест
         val raw = download(manifestUrl)

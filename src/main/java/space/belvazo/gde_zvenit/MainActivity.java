@@ -6,7 +6,7 @@ import util.TaskHelper;
 
 import platform.AppRegistry;
 
-import functions.Action;
+import functions.Task;
 import functions.ResultListener;
 
 import app.net.DeviceApiClient;
@@ -26,10 +26,22 @@ import support.ActivityJob;
 
 import embedding.HostActivity;
 
+import app.bridge.NativeCommandHandler;
+import app.bridge.ScannerActivity;
+
 public final class MainActivity extends HostActivity {
     public static final int STATE_IDLE = 0;
+    public static final String CHANNEL = "space.belvazo.gde_zvenit/native";
 
-    public final void handleRequest(final MethodReply reply, final Action request) {
+    @Override
+    protected void configureChannels() {
+        setMethodCallHandler(CHANNEL, new NativeCommandHandler(this));
+        ScannerActivity scanner = new ScannerActivity(this);
+        setMethodCallHandler(ScannerActivity.CHANNEL, scanner);
+        setStreamHandler(ScannerActivity.EVENTS, scanner.events);
+    }
+
+    public final void handleRequest(final MethodReply reply, final Task request) {
         // The request runs on the shared client executor, not on the calling thread, and the reply
         // goes out from the job.
         DeviceApiClient.executor.execute(new ActivityJob(request, this, reply, 11));

@@ -1,0 +1,32 @@
+package L2;
+
+import android.app.Activity;
+
+import app.net.DeviceApiClient;
+
+import channel.MethodReply;
+
+import functions.ResultListener;
+
+/**
+ * Kind 8: sends the push token to the cabinet when paired, off the main thread, and answers true
+ * when the cabinet took it, false otherwise.
+ */
+public final class a_2 implements ResultListener {
+    public final int kind;
+    public final Activity activity;
+
+    public a_2(int kind, Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onToken(MethodReply reply, String token) {
+        DeviceApiClient.executor.execute(() -> {
+            DeviceApiClient client = new DeviceApiClient(activity);
+            boolean result = client.storage.pairing() != null && client.sendFcmToken(token);
+            activity.runOnUiThread(() -> reply.d(result));
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package app.bridge;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import results.ResultData;
+
+/**
+ * Binds the camera, runs each frame through the barcode scanner and reports through the callbacks
+ * it is given.
+ */
+public final class CameraScanner {
+    public static final int FRAME_WIDTH = 640;
+    public static final int FRAME_HEIGHT = 480;
+    public final BarcodeScanner barcodeScanner;
+    public W.b_2 camera;
+
+    public CameraScanner(ZoomSuggestionOptions.ZoomCallback zoomCallback) {
+        this.barcodeScanner = new BarcodeScanner(new ZoomSuggestionOptions(zoomCallback));
+    }
+
+    public void start(K2.a_2 onBarcodes, X2.l_2 onError, X2.l_2 onTorchState, X2.l_2 onZoomScale,
+            X2.l_2 onStarted, X2.l_2 onStartFailed) {
+        if (camera != null) {
+            onStartFailed.i(new IllegalStateException("Сканер уже запущен."));
+            return;
+        }
+        W.b_2 bound = W.b_2.bind(FRAME_WIDTH, FRAME_HEIGHT);
+        camera = bound;
+        bound.setAnalyzer((luminance, width, height) -> {
+            try {
+                ArrayList<Map<String, Object>> barcodes = toMaps(barcodeScanner.process(luminance, width, height));
+                if (!barcodes.isEmpty()) onBarcodes.c(barcodes, luminance, width, height);
+            } catch (RuntimeException e) {
+                onError.i(String.valueOf(e.getMessage()));
+            }
+        });
+        bound.observeTorch(onTorchState);
+        bound.observeZoom(onZoomScale);
+        onStarted.i(new ResultData(bound.width, bound.height));
+    }
+
+    /** Answers the barcodes found in the image file, or an error text when it can't be read. */
+    public void analyzeImage(String path, X2.l_2 onResult, X2.l_2 onError) {
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            onError.i("Не удалось открыть изображение.");
+            return;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        onResult.i(toMaps(barcodeScanner.process(pixels, width, height)));
+    }
+
+    public void stop() {
+        if (camera != null) {
+            camera.unbind();
+            camera = null;
+        }
+    }
+
+    private static ArrayList<Map<String, Object>> toMaps(List<BarcodeScanner.Barcode> barcodes) {
+        ArrayList<Map<String, Object>> maps = new ArrayList<>();
+        for (BarcodeScanner.Barcode barcode : barcodes) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("rawValue", barcode.rawValue);
+            map.put("format", barcode.format);
+            maps.add(map);
+        }
+        return maps;
+    }
+}

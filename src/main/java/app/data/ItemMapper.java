@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Turns items into stored rows; supplied by the caller.
+ */
+public interface ItemMapper {
+}

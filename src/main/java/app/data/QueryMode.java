@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * How a query reads the stored data.
+ */
+public enum QueryMode {
+    DEFAULT
+}

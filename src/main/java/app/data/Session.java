@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * An open session of a connection; supplied by the caller.
+ */
+public interface Session {
+    void close();
+}

@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * Gives its data access object; supplied by the caller.
+ */
+public interface SyncRepository {
+    SyncDao dao();
+}

@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * Options of a query; the defaults carry none.
+ */
+public final class QueryOptions {
+}

@@ -1,0 +1,78 @@
+// Stand-in for a CameraX camera bound to the app: a device with no sensor. Frames handed to it
+// (a luminance plane, as the Y plane of a camera image) go to its analyzer on the calling thread;
+// its torch and zoom states are observable, each observer getting the current value first.
+// The camera bound now is `bound`, so that whoever plays the sensor can reach it.
+package W;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class b_2 {
+    public static volatile b_2 bound;
+    public final int width;
+    public final int height;
+    private final G.c_2 control = new G.c_2(this);
+    private final List<X2.l_2> torchObservers = new ArrayList<>();
+    private final List<X2.l_2> zoomObservers = new ArrayList<>();
+    private Analyzer analyzer;
+    private int torchState;
+    private double zoomRatio = 1.0;
+
+    public interface Analyzer {
+        void analyze(byte[] luminance, int width, int height);
+    }
+
+    private b_2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static synchronized b_2 bind(int width, int height) {
+        bound = new b_2(width, height);
+        return bound;
+    }
+
+    public synchronized void unbind() {
+        analyzer = null;
+        torchObservers.clear();
+        zoomObservers.clear();
+        if (bound == this) bound = null;
+    }
+
+    /** getCameraControl */
+    public G.D_2 p() {
+        return control;
+    }
+
+    public synchronized void setAnalyzer(Analyzer analyzer) {
+        this.analyzer = analyzer;
+    }
+
+    public void frame(byte[] luminance) {
+        Analyzer current;
+        synchronized (this) {
+            current = analyzer;
+        }
+        if (current != null) current.analyze(luminance, width, height);
+    }
+
+    public synchronized void observeTorch(X2.l_2 observer) {
+        torchObservers.add(observer);
+        observer.i(torchState);
+    }
+
+    public synchronized void observeZoom(X2.l_2 observer) {
+        zoomObservers.add(observer);
+        observer.i(zoomRatio);
+    }
+
+    public synchronized void setTorch(boolean on) {
+        torchState = on ? 1 : 0;
+        for (X2.l_2 observer : torchObservers) observer.i(torchState);
+    }
+
+    public synchronized void setZoom(float ratio) {
+        zoomRatio = Math.max(1.0, Math.min(ratio, 10.0));
+        for (X2.l_2 observer : zoomObservers) observer.i(zoomRatio);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Flutter engine's MethodChannel.Result: success, error or not implemented.
+package channel;
+
+public interface MethodReply {
+    void d(Object result);
+
+    void error(String code, String message, Object details);
+
+    void b();
+}

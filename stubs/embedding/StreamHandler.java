@@ -1,0 +1,8 @@
+// Stand-in for the Flutter engine's EventChannel.StreamHandler.
+package embedding;
+
+public interface StreamHandler {
+    void onListen(Object arguments, EventSink sink);
+
+    void onCancel(Object arguments);
+}

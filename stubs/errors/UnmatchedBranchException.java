@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's NoWhenBranchMatchedException.
+package errors;
+
+public final class UnmatchedBranchException extends RuntimeException {
+}

@@ -1,0 +1,22 @@
+// Stand-in for Kotlin's runtime null checks and equality (kotlin.jvm.internal.Intrinsics).
+package intrinsics;
+
+public final class Intrinsics {
+    private Intrinsics() {}
+
+    public static void checkNotNullParameter(String name, Object value) {
+        if (value == null) throw new NullPointerException("Parameter specified as non-null is null: " + name);
+    }
+
+    public static void checkNotNullExpressionValue(String expression, Object value) {
+        if (value == null) throw new NullPointerException(expression + " must not be null");
+    }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) throw new NullPointerException();
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}
