@@ -184,7 +184,7 @@ public final class RingService extends Service {
         String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             switch (action.hashCode()) {
-                case -348118442:
+                case -160330212:
                     if (!action.equals("space.belvazo.gde_zvenit.STOP")) {
                         break;
                     }
@@ -197,7 +197,7 @@ public final class RingService extends Service {
                     // Every path returns START_NOT_STICKY (2), so the system never restarts the
                     // service with a null intent.
                     return 2;
-                case 2093216878:
+                case -675282584:
                     if (!action.equals("space.belvazo.gde_zvenit.START")) {
                         break;
                     }

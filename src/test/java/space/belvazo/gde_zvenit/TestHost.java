@@ -2,6 +2,7 @@ package space.belvazo.gde_zvenit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.net.DeviceApiClient;
@@ -16,8 +17,15 @@ import com.squareup.okhttp.OkUrlFactory;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 
 /** The host's part under Robolectric: Android's HTTP stack, the stub server, the Dart side's calls. */
@@ -94,6 +102,46 @@ public final class TestHost {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pairs the launched app with the stub cabinet through the channel; returns the device id. */
+    public static String pair(MainActivity activity, StubServer server) throws Exception {
+        server.addPairingCode("PAIR-1", "Pixel");
+        Reply reply = call(activity, "pair", Collections.singletonMap("qr",
+                "{\"apiUrl\":\"" + server.baseUrl() + "\",\"code\":\"PAIR-1\"}"));
+        if (!"Pixel".equals(reply.result)) throw new AssertionError("pairing failed: " + reply.message);
+        return activity.getSharedPreferences("device", 0).getString("deviceId", null);
+    }
+
+    /** Delivers a data message to RingMessagingService as Firebase does, and waits for its work. */
+    public static void push(String... keyValues) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingMessagingService.class)
+                .setAction(FirebaseMessagingService.ACTION_MESSAGE);
+        for (int i = 0; i < keyValues.length; i += 2) intent.putExtra(keyValues[i], keyValues[i + 1]);
+        Robolectric.buildService(RingMessagingService.class, intent).create().startCommand(0, 1);
+        settle();
+    }
+
+    /** Starts RingService with the next intent the app sent it, as Android does. */
+    public static ServiceController<RingService> startNextService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<RingService> ring = Robolectric.buildService(RingService.class, intent).create();
+        ring.startCommand(0, 1);
+        settle();
+        return ring;
+    }
+
+    /** Hands the next intent the app sent to the running RingService. */
+    public static void deliverNext(ServiceController<RingService> ring) throws Exception {
+        ring.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+        settle();
+    }
+
+    /** The acks the cabinet received, as "event:detail". */
+    public static List<String> acks(StubServer server) {
+        List<String> events = new ArrayList<>();
+        for (JSONObject ack : server.acks()) events.add(ack.optString("event") + ":" + ack.optString("detail"));
+        return events;
     }
 
     /** Waits for the work already queued on the background executors, then runs the main looper. */
