@@ -39,7 +39,7 @@ public final class StubServer {
     }
 
     private final HttpServer server;
-    private final File downloads;
+    public final File downloads;
     private final Map<String, String> pairingCodes = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     /** Each ack received: deviceId, commandId, event, detail. */
