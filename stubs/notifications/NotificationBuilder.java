@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -44,8 +45,10 @@ public final class NotificationBuilder {
                 .setPriority(priority)
                 .setVisibility(visibility)
                 .setContentIntent(contentIntent)
-                .setDeleteIntent(notification.deleteIntent)
-                .setForegroundServiceBehavior(foregroundBehavior);
+                .setDeleteIntent(notification.deleteIntent);
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder.setForegroundServiceBehavior(foregroundBehavior);
+        }
         for (NotificationAction action : actions) {
             Icon icon = action.icon == 0 ? null : Icon.createWithResource(context, action.icon);
             builder.addAction(new Notification.Action.Builder(icon, action.title, action.intent).build());
