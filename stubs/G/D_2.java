@@ -2,5 +2,4 @@
 package G;
 
 public interface D_2 {
-    void enableTorch(boolean on);
 }

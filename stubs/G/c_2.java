@@ -11,9 +11,4 @@ public final class c_2 implements D_2 {
     public void h(float zoomRatio) {
         camera.setZoom(zoomRatio);
     }
-
-    @Override
-    public void enableTorch(boolean on) {
-        camera.setTorch(on);
-    }
 }

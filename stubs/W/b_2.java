@@ -1,6 +1,6 @@
 // Stand-in for a CameraX camera bound to the app: a device with no sensor. Frames handed to it
 // (a luminance plane, as the Y plane of a camera image) go to its analyzer on the calling thread;
-// its torch and zoom states are observable, each observer getting the current value first.
+// its torch (always off) and zoom states are observable, each observer getting the current value first.
 // The camera bound now is `bound`, so that whoever plays the sensor can reach it.
 package W;
 
@@ -12,10 +12,8 @@ public final class b_2 {
     public final int width;
     public final int height;
     private final G.c_2 control = new G.c_2(this);
-    private final List<X2.l_2> torchObservers = new ArrayList<>();
     private final List<X2.l_2> zoomObservers = new ArrayList<>();
     private Analyzer analyzer;
-    private int torchState;
     private double zoomRatio = 1.0;
 
     public interface Analyzer {
@@ -34,7 +32,6 @@ public final class b_2 {
 
     public synchronized void unbind() {
         analyzer = null;
-        torchObservers.clear();
         zoomObservers.clear();
         if (bound == this) bound = null;
     }
@@ -56,19 +53,13 @@ public final class b_2 {
         if (current != null) current.analyze(luminance, width, height);
     }
 
-    public synchronized void observeTorch(X2.l_2 observer) {
-        torchObservers.add(observer);
-        observer.i(torchState);
+    public void observeTorch(X2.l_2 observer) {
+        observer.i(0); // the device has no torch: always off
     }
 
     public synchronized void observeZoom(X2.l_2 observer) {
         zoomObservers.add(observer);
         observer.i(zoomRatio);
-    }
-
-    public synchronized void setTorch(boolean on) {
-        torchState = on ? 1 : 0;
-        for (X2.l_2 observer : torchObservers) observer.i(torchState);
     }
 
     public synchronized void setZoom(float ratio) {

@@ -3,6 +3,4 @@ package embedding;
 
 public interface StreamHandler {
     void onListen(Object arguments, EventSink sink);
-
-    void onCancel(Object arguments);
 }

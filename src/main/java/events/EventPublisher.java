@@ -21,11 +21,6 @@ public final class EventPublisher implements StreamHandler {
         this.sink = sink;
     }
 
-    @Override
-    public void onCancel(Object arguments) {
-        this.sink = null;
-    }
-
     public void publish(Map event) {
         mainHandler.post(() -> {
             EventSink current = sink;

@@ -17,14 +17,12 @@ public final class ClampedScroller {
     public long stopTime;
     public long deltaTime;
     public float stopValue;
-    public int deltaX;
     public int deltaY;
 
     public void start() {
         startTime = AnimationUtils.currentAnimationTimeMillis();
         stopTime = -1L;
         deltaTime = startTime;
-        deltaX = 0;
         deltaY = 0;
     }
 
@@ -53,7 +51,6 @@ public final class ClampedScroller {
         float scale = interpolate(getValueAt(now));
         long elapsed = now - deltaTime;
         deltaTime = now;
-        deltaX = (int) (elapsed * scale * targetVelocityX);
         deltaY = (int) (elapsed * scale * targetVelocityY);
     }
 }
