@@ -9,20 +9,4 @@ public class Pair {
         this.first = first;
         this.second = second;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair && intrinsics.Intrinsics.areEqual(first, ((Pair) o).first)
-                && intrinsics.Intrinsics.areEqual(second, ((Pair) o).second);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode());
-    }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
-    }
 }

@@ -1,6 +1,4 @@
-// Stand-in for Kotlin's Continuation: resumes a suspended computation with a result.
+// Stand-in for Kotlin's Continuation: the type of a suspended computation.
 package continuations;
 
-public interface Continuation {
-    void resumeWith(Object result);
-}
+public interface Continuation {}

@@ -25,7 +25,7 @@ public final class a_2 implements ResultListener {
     public void onToken(MethodReply reply, String token) {
         DeviceApiClient.executor.execute(() -> {
             DeviceApiClient client = new DeviceApiClient(activity);
-            boolean result = client.storage.pairing() != null && client.sendFcmToken(token);
+            boolean result = client.sendFcmToken(token);
             activity.runOnUiThread(() -> reply.d(result));
         });
     }

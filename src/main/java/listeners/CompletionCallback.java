@@ -14,13 +14,11 @@ import functions.ResultListener;
  * reply with a "firebase" error.
  */
 public final class CompletionCallback implements CompleteListener {
-    public final Activity activity;
     public final MethodReply reply;
     public final ResultListener listener;
     public final int kind;
 
     public CompletionCallback(Activity activity, MethodReply reply, ResultListener listener, int kind) {
-        this.activity = activity;
         this.reply = reply;
         this.listener = listener;
         this.kind = kind;

@@ -15,7 +15,6 @@ import org.json.JSONException;
  * it, and the ids of the commands already handled.
  */
 public final class DeviceStore {
-    public static final int MAX_HANDLED_IDS = 100;
     public final SharedPreferences prefs;
 
     public DeviceStore(Context context, int kind) {
@@ -48,12 +47,9 @@ public final class DeviceStore {
         return ids;
     }
 
-    /** Adds id to ids and stores the newest MAX_HANDLED_IDS of them. */
+    /** Adds id to ids and stores them. */
     public void markHandled(String id, ArrayList<String> ids) {
         ids.add(id);
-        while (ids.size() > MAX_HANDLED_IDS) {
-            ids.remove(0);
-        }
         prefs.edit().putString("handledIds", new JSONArray(ids).toString()).commit();
     }
 }

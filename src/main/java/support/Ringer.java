@@ -20,11 +20,7 @@ public final class Ringer {
         AudioTrack audioTrack = (AudioTrack) track;
         track = null;
         if (audioTrack != null) {
-            try {
-                audioTrack.stop();
-            } catch (IllegalStateException e) {
-                // A track that never played can't be stopped; it is released all the same.
-            }
+            audioTrack.stop();
             audioTrack.release();
         }
         if (vibrator != null) {

@@ -17,23 +17,21 @@ import java.io.UncheckedIOException;
 import space.belvazo.gde_zvenit.MainActivity;
 
 /**
- * Hands a verified APK to the platform's package installer in one session; the installer asks the
- * user to confirm and reports back to MainActivity.
+ * Hands a verified APK to the platform's package installer in one session. The installer reports the
+ * session's status to MainActivity, which starts the installer's confirm screen for the user.
  */
 public final class InstallRunnable implements Runnable {
-    public final UpdateChecker checker;
     public final MainActivity activity;
     public final File apkFile;
 
     public InstallRunnable(UpdateChecker checker, MainActivity activity, File apkFile) {
-        this.checker = checker;
         this.activity = activity;
         this.apkFile = apkFile;
     }
 
     @Override
     public void run() {
-        Context context = checker.context != null ? checker.context : activity;
+        Context context = activity;
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         try {
             int sessionId = installer.createSession(

@@ -1,7 +1,5 @@
 package app.bridge;
 
-import android.app.Activity;
-
 import events.EventPublisher;
 
 /**
@@ -12,14 +10,12 @@ import events.EventPublisher;
 public final class ScannerActivity implements D2.l_2 {
     public static final String CHANNEL = "space.belvazo.gde_zvenit/scanner";
     public static final String EVENTS = "space.belvazo.gde_zvenit/scanner/events";
-    public final Activity activity;
     public final EventPublisher events = new EventPublisher();
     public final CameraScanner scanner;
     /** The analysis call waiting for its answer. */
     public C2.r_2 analysisReply;
 
-    public ScannerActivity(Activity activity) {
-        this.activity = activity;
+    public ScannerActivity() {
         this.scanner = new CameraScanner(new NativeCommandHandler(this));
     }
 

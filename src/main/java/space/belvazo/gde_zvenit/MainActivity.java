@@ -26,6 +26,9 @@ import support.ActivityJob;
 
 import embedding.HostActivity;
 
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+
 import app.bridge.NativeCommandHandler;
 import app.bridge.ScannerActivity;
 
@@ -36,9 +39,18 @@ public final class MainActivity extends HostActivity {
     @Override
     protected void configureChannels() {
         setMethodCallHandler(CHANNEL, new NativeCommandHandler(this));
-        ScannerActivity scanner = new ScannerActivity(this);
+        ScannerActivity scanner = new ScannerActivity();
         setMethodCallHandler(ScannerActivity.CHANNEL, scanner);
         setStreamHandler(ScannerActivity.EVENTS, scanner.events);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The package installer reports an update's session here; the user must confirm the install.
+        if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+            startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+        }
     }
 
     public final void handleRequest(final MethodReply reply, final Task request) {

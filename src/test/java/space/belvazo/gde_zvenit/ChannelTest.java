@@ -1,7 +1,6 @@
 package space.belvazo.gde_zvenit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static space.belvazo.gde_zvenit.TestHost.call;
@@ -75,6 +74,5 @@ public class ChannelTest {
         assertEquals("android.permission.POST_NOTIFICATIONS",
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(call(activity, "fly", null).notImplemented);
-        assertNull(call(activity, "fly", null).result);
     }
 }

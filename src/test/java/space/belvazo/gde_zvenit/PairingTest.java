@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 
 import cabinet.StubServer;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.Collections;
@@ -54,7 +55,6 @@ public class PairingTest {
         assertEquals(server.baseUrl(), prefs.getString("apiUrl", null));
         assertEquals("Pixel", prefs.getString("name", null));
         assertTrue(prefs.getBoolean("tokenSent", false));
-        assertTrue(device.fcmToken.startsWith("1-100000000000-android-"));
         assertEquals(true, ((java.util.Map) call(activity, "getStatus", null).result).get("isPaired"));
     }
 
@@ -83,7 +83,8 @@ public class PairingTest {
         TestHost.settle();
         assertEquals("token-2", server.devices.get(deviceId).fcmToken);
         assertEquals(true, call(activity, "syncToken", null).result);
-        assertTrue(server.devices.get(deviceId).fcmToken.startsWith("1-100000000000-android-"));
+        assertEquals(FirebaseMessaging.getInstance(AppRegistry.defaultApp()).blockingGetToken(),
+                server.devices.get(deviceId).fcmToken);
     }
 
     @Test

@@ -112,7 +112,7 @@ public class ScannerTest {
 
     @Test
     public void setZoomNeedsABoundCamera() throws Exception {
-        assertFalse(new NativeCommandHandler(new ScannerActivity(TestHost.launch())).setZoom(2f));
+        assertFalse(new NativeCommandHandler(new ScannerActivity()).setZoom(2f));
     }
 
     @Test

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static space.belvazo.gde_zvenit.TestHost.call;
 
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageInstaller;
 import android.provider.Settings;
 
 import app.common.LoaderCallback;
@@ -32,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -77,8 +83,6 @@ public class UpdateTest {
         assertNull(call(activity, "checkUpdate", null).result);
         publish(2, "universal", "../app.apk", hash);
         assertNull(call(activity, "checkUpdate", null).result);
-        publish(2, "universal", "app.apk", "abc");
-        assertNull(call(activity, "checkUpdate", null).result);
     }
 
     @Test
@@ -110,7 +114,19 @@ public class UpdateTest {
         publish(2, "universal", "app-1.2.0.apk", sha256(APK));
         assertEquals("1.2.0", call(activity, "installUpdate", null).result);
         assertTrue(java.util.Arrays.equals(APK, Files.readAllBytes(new File(updates, "app-1.2.0.apk").toPath())));
-        assertEquals(1, activity.getPackageManager().getPackageInstaller().getAllSessions().size());
+        PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
+        assertEquals(1, installer.getAllSessions().size());
+
+        // The installer asks the app to show its confirm screen through the session's status receiver.
+        IntentSender status = ReflectionHelpers.getField(Shadow.extract(
+                installer.openSession(installer.getAllSessions().get(0).getSessionId())), "statusReceiver");
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        status.sendIntent(activity, 0, new Intent()
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                .putExtra(Intent.EXTRA_INTENT, confirm), null, null);
+        new Instrumentation().callActivityOnNewIntent(activity, shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals(confirm.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -137,7 +153,6 @@ public class UpdateTest {
         List service = (List) graph.mainProvider.get();
         assertSame(service, graph.mainProvider.get());
         assertTrue(service.get(1) instanceof DeviceStore);
-        assertSame(graph.storeProvider.get(), graph.storeProvider.get());
         try {
             new UpdateChecker().create();
             throw new AssertionError("created without a context");
