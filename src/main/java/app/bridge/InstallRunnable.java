@@ -1,7 +1,6 @@
 package app.bridge;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 
@@ -31,8 +30,7 @@ public final class InstallRunnable implements Runnable {
 
     @Override
     public void run() {
-        Context context = activity;
-        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+        PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
         try {
             int sessionId = installer.createSession(
                     new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
@@ -45,8 +43,8 @@ public final class InstallRunnable implements Runnable {
                     }
                 }
                 // FLAG_MUTABLE: the installer fills in the session's status.
-                PendingIntent status = PendingIntent.getActivity(context, 3,
-                        new Intent(context, MainActivity.class), PendingIntent.FLAG_MUTABLE);
+                PendingIntent status = PendingIntent.getActivity(activity, 3,
+                        new Intent(activity, MainActivity.class), PendingIntent.FLAG_MUTABLE);
                 session.commit(status.getIntentSender());
             }
         } catch (IOException e) {
