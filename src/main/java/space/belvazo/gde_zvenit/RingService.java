@@ -258,7 +258,7 @@ public final class RingService extends Service {
                                 // A loop count of -1 repeats the whole buffer until the track is
                                 // released.
                                 builtAudioTrack.setLoopPoints(0, pcm.length, -1);
-                                builtAudioTrack.setVolume((float) 0.05d);
+                                builtAudioTrack.setVolume(AudioTrack.getMaxVolume());
                                 builtAudioTrack.play();
                                 ringer.track = builtAudioTrack;
                                 Vibrator pattern = (Vibrator) ringer.vibrator;

@@ -14,6 +14,7 @@ import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import cabinet.StubServer;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingTest {
@@ -68,6 +70,9 @@ public class RingTest {
         assertEquals(0x7f070072, notification.getSmallIcon().getResId());
         assertEquals("Остановить", notification.actions[0].title.toString());
         assertTrue(ring.get().ringer != null && ring.get().wakeLock.isHeld());
+        // The tone plays at the track's full gain, so the phone can be heard.
+        Object track = ring.get().ringer.track;
+        assertEquals(AudioTrack.getMaxVolume(), (float) ReflectionHelpers.getField(track, "mLeftVolume"), 0f);
         assertEquals(Collections.singletonList("ringing:"), acks(server));
 
         Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
