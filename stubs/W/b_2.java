@@ -4,6 +4,8 @@
 // The camera bound now is `bound`, so that whoever plays the sensor can reach it.
 package W;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public final class b_2 {
     public final int width;
     public final int height;
     private final G.c_2 control = new G.c_2(this);
-    private final List<X2.l_2> zoomObservers = new ArrayList<>();
+    private final List<Function1> zoomObservers = new ArrayList<>();
     private Analyzer analyzer;
     private double zoomRatio = 1.0;
 
@@ -53,17 +55,17 @@ public final class b_2 {
         if (current != null) current.analyze(luminance, width, height);
     }
 
-    public void observeTorch(X2.l_2 observer) {
-        observer.i(0); // the device has no torch: always off
+    public void observeTorch(Function1 observer) {
+        observer.invoke(0); // the device has no torch: always off
     }
 
-    public synchronized void observeZoom(X2.l_2 observer) {
+    public synchronized void observeZoom(Function1 observer) {
         zoomObservers.add(observer);
-        observer.i(zoomRatio);
+        observer.invoke(zoomRatio);
     }
 
     public synchronized void setZoom(float ratio) {
         zoomRatio = Math.max(1.0, Math.min(ratio, 10.0));
-        for (X2.l_2 observer : zoomObservers) observer.i(zoomRatio);
+        for (Function1 observer : zoomObservers) observer.invoke(zoomRatio);
     }
 }

@@ -2,9 +2,9 @@
 package channel;
 
 public interface MethodReply {
-    void d(Object result);
+    void success(Object result);
 
     void error(String code, String message, Object details);
 
-    void b();
+    void notImplemented();
 }

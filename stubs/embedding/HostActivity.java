@@ -3,6 +3,10 @@
 // The Dart side reaches them through invokeMethod and listen, always on the main thread.
 package embedding;
 
+import channel.MethodCall;
+import channel.MethodCallHandler;
+import channel.MethodReply;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HostActivity extends Activity {
-    private final Map<String, D2.l_2> methodHandlers = new HashMap<>();
+    private final Map<String, MethodCallHandler> methodHandlers = new HashMap<>();
     private final Map<String, StreamHandler> streamHandlers = new HashMap<>();
 
     @Override
@@ -25,7 +29,7 @@ public class HostActivity extends Activity {
     protected void configureChannels() {
     }
 
-    public final void setMethodCallHandler(String channel, D2.l_2 handler) {
+    public final void setMethodCallHandler(String channel, MethodCallHandler handler) {
         methodHandlers.put(channel, handler);
     }
 
@@ -34,15 +38,15 @@ public class HostActivity extends Activity {
     }
 
     /** The Dart side's call: an unknown channel answers not implemented, a thrown failure an error. */
-    public final void invokeMethod(String channel, String method, Object arguments, C2.r_2 reply) {
+    public final void invokeMethod(String channel, String method, Object arguments, MethodReply reply) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            D2.l_2 handler = methodHandlers.get(channel);
+            MethodCallHandler handler = methodHandlers.get(channel);
             if (handler == null) {
-                reply.b();
+                reply.notImplemented();
                 return;
             }
             try {
-                handler.l(new A0.a_2(method, arguments), reply);
+                handler.onMethodCall(new MethodCall(method, arguments), reply);
             } catch (Exception e) {
                 reply.error("error", e.getMessage(), null);
             }

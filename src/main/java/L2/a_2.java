@@ -26,7 +26,7 @@ public final class a_2 implements ResultListener {
         DeviceApiClient.executor.execute(() -> {
             DeviceApiClient client = new DeviceApiClient(activity);
             boolean result = client.sendFcmToken(token);
-            activity.runOnUiThread(() -> reply.d(result));
+            activity.runOnUiThread(() -> reply.success(result));
         });
     }
 }

@@ -74,7 +74,7 @@ public final class CapturedCall implements ResultListener {
                 .putString("name", name)
                 .putBoolean("tokenSent", true)
                 .commit();
-        activity.runOnUiThread(() -> reply.d(name));
+        activity.runOnUiThread(() -> reply.success(name));
     }
 
     private void answerError(MethodReply reply, String code, String message) {

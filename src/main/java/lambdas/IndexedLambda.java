@@ -1,9 +1,11 @@
 package lambdas;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind 5: formats one byte as two lowercase hex digits.
  */
-public final class IndexedLambda implements X2.l_2 {
+public final class IndexedLambda implements Function1 {
     public final int kind;
 
     public IndexedLambda(int kind) {
@@ -11,7 +13,7 @@ public final class IndexedLambda implements X2.l_2 {
     }
 
     @Override
-    public Object i(Object value) {
+    public Object invoke(Object value) {
         return String.format("%02x", ((Byte) value) & 0xff);
     }
 }

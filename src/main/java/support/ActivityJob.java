@@ -30,7 +30,7 @@ public final class ActivityJob implements Runnable {
     public void run() {
         try {
             Object result = request.execute();
-            activity.runOnUiThread(() -> reply.d(result));
+            activity.runOnUiThread(() -> reply.success(result));
         } catch (UserFacingException e) {
             activity.runOnUiThread(() -> reply.error("user", e.getMessage(), null));
         } catch (Throwable t) {

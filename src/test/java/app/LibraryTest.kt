@@ -121,9 +121,11 @@ class LibraryTest {
         val closer = ConnectionCloser(null, Connection(Session { closed++ }))
         closer.invoke(object : coroutines.CoroutineScope {}, null)
         assertEquals(1, closed)
-        ConnectionCloser(null, Connection(null)).invokeSuspend(basics.Unit.INSTANCE)
+        ConnectionCloser(null, Connection(null)).invokeSuspend(Unit)
         try {
-            closer.invokeSuspend(K2.h_2(IllegalStateException("cancelled")))
+            // a failed resumption, as Kotlin's ResultKt.createFailure (internal to Kotlin code) makes it
+            val failure = Class.forName("kotlin.Result\$Failure").getConstructor(Throwable::class.java)
+            closer.invokeSuspend(failure.newInstance(IllegalStateException("cancelled")))
             throw AssertionError("a failed result went on")
         } catch (expected: IllegalStateException) {
             assertEquals(1, closed)

@@ -1,11 +1,15 @@
 package app.bridge;
 
-import java.util.ArrayList;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function4;
+
 import java.util.Map;
 
 import events.EventPublisher;
 
-public final class BarcodeSender implements K2.a_2 {
+public final class BarcodeSender implements Function4 {
     public final ScannerActivity owner;
 
     public BarcodeSender(ScannerActivity owner) {
@@ -13,11 +17,12 @@ public final class BarcodeSender implements K2.a_2 {
     }
 
     @Override
-    public final void c(ArrayList barcodes, Object bytes, Integer width, Integer height) {
-        EventPublisher method = this.owner.events;
+    public final Object invoke(Object barcodes, Object bytes, Object width, Object height) {
+        EventPublisher publisher = this.owner.events;
         // bytes must be a byte[] and width and height must be non-null. Sizes are sent as doubles,
         // so 640 becomes 640.0.
-        Map image = L2.w_2.e(new K2.g_2[]{new K2.g_2("bytes", (byte[])bytes), new K2.g_2("width", (double)((Number)width).intValue()), new K2.g_2("height", (double)((Number)height).intValue())});
-        method.publish(L2.w_2.e(new K2.g_2[]{new K2.g_2("name", "barcode"), new K2.g_2("data", barcodes), new K2.g_2("image", image)}));
+        Map image = MapsKt.mapOf(new Pair[]{new Pair("bytes", (byte[])bytes), new Pair("width", (double)((Number)width).intValue()), new Pair("height", (double)((Number)height).intValue())});
+        publisher.publish(MapsKt.mapOf(new Pair[]{new Pair("name", "barcode"), new Pair("data", barcodes), new Pair("image", image)}));
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.bridge;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -27,10 +30,10 @@ public final class CameraScanner {
         this.barcodeScanner = new BarcodeScanner(new ZoomSuggestionOptions(zoomCallback));
     }
 
-    public void start(K2.a_2 onBarcodes, X2.l_2 onError, X2.l_2 onTorchState, X2.l_2 onZoomScale,
-            X2.l_2 onStarted, X2.l_2 onStartFailed) {
+    public void start(Function4 onBarcodes, Function1 onError, Function1 onTorchState, Function1 onZoomScale,
+            Function1 onStarted, Function1 onStartFailed) {
         if (camera != null) {
-            onStartFailed.i(new IllegalStateException("Сканер уже запущен."));
+            onStartFailed.invoke(new IllegalStateException("Сканер уже запущен."));
             return;
         }
         W.b_2 bound = W.b_2.bind(FRAME_WIDTH, FRAME_HEIGHT);
@@ -38,28 +41,28 @@ public final class CameraScanner {
         bound.setAnalyzer((luminance, width, height) -> {
             try {
                 ArrayList<Map<String, Object>> barcodes = toMaps(barcodeScanner.process(luminance, width, height));
-                if (!barcodes.isEmpty()) onBarcodes.c(barcodes, luminance, width, height);
+                if (!barcodes.isEmpty()) onBarcodes.invoke(barcodes, luminance, width, height);
             } catch (RuntimeException e) {
-                onError.i(String.valueOf(e.getMessage()));
+                onError.invoke(String.valueOf(e.getMessage()));
             }
         });
         bound.observeTorch(onTorchState);
         bound.observeZoom(onZoomScale);
-        onStarted.i(new ResultData(bound.width, bound.height));
+        onStarted.invoke(new ResultData(bound.width, bound.height));
     }
 
     /** Answers the barcodes found in the image file, or an error text when it can't be read. */
-    public void analyzeImage(String path, X2.l_2 onResult, X2.l_2 onError) {
+    public void analyzeImage(String path, Function1 onResult, Function1 onError) {
         Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
         if (bitmap == null) {
-            onError.i("Не удалось открыть изображение.");
+            onError.invoke("Не удалось открыть изображение.");
             return;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        onResult.i(toMaps(barcodeScanner.process(pixels, width, height)));
+        onResult.invoke(toMaps(barcodeScanner.process(pixels, width, height)));
     }
 
     public void stop() {

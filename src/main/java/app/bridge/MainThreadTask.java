@@ -1,5 +1,7 @@
 package app.bridge;
 
+import channel.MethodReply;
+
 import java.util.List;
 
 import results.ResultData;
@@ -26,19 +28,19 @@ public final class MainThreadTask implements Runnable {
             case 0:
             case 1: {
                 ScannerActivity owner = (ScannerActivity) first;
-                C2.r_2 reply = owner.analysisReply;
+                MethodReply reply = owner.analysisReply;
                 owner.analysisReply = null;
                 if (reply == null) return;
-                if (kind == 0) reply.d((List) second);
+                if (kind == 0) reply.success((List) second);
                 else reply.error("analyze", (String) second, null);
                 return;
             }
             case 2:
-                ((C2.r_2) first).d(((ResultData) second).toMap());
+                ((MethodReply) first).success(((ResultData) second).toMap());
                 return;
             default: {
                 Exception error = (Exception) first;
-                ((C2.r_2) second).error("start", error.getMessage(), null);
+                ((MethodReply) second).error("start", error.getMessage(), null);
             }
         }
     }

@@ -1,6 +1,11 @@
 package app.bridge;
 
-import D1.g0_2;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
@@ -17,6 +22,9 @@ import android.os.PowerManager;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 
 import callbacks.CapturedCall;
+import channel.MethodCall;
+import channel.MethodCallHandler;
+import channel.MethodReply;
 import app.net.PairingInfo;
 import app.net.UpdateTask;
 import space.belvazo.gde_zvenit.MainActivity;
@@ -26,7 +34,7 @@ import space.belvazo.gde_zvenit.RingService;
  * target must be a MainActivity when this is used as the command handler and a ScannerActivity
  * when it is used for zoom; the other cast fails.
  */
-public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions.ZoomCallback {
+public final class NativeCommandHandler implements MethodCallHandler, ZoomSuggestionOptions.ZoomCallback {
     public final Object target;
 
     public NativeCommandHandler(Object target) {
@@ -34,22 +42,22 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
     }
 
     @Override 
-    public void l(A0.a_2 call, C2.r_2 callback) throws PackageManager.NameNotFoundException {
+    public void onMethodCall(MethodCall call, MethodReply callback) throws PackageManager.NameNotFoundException {
         MainActivity activity = (MainActivity) this.target;
         int idleState = MainActivity.STATE_IDLE;
         Intent intent;
         Object targetName;
         PairingInfo pairingResult = null;
 
-        String name = (String) call.T;
-        // A null or unrecognised command name ends in callback.b() below. Every handled case
+        String name = call.method;
+        // A null or unrecognised command name ends in callback.notImplemented() below. Every handled case
         // returns early.
         if (name != null)
             switch (name) {
                 case "checkUpdate": activity.handleRequest(callback, new UpdateTask(activity, 1)); return;
                 case "installUpdate": activity.handleRequest(callback, new UpdateTask(activity, 2)); return;
                 case "pair":
-                    String apiUrl = (String)(call.g("qr"));
+                    String apiUrl = (String) call.argument("qr");
                     // A missing qr argument is passed on as an empty string rather than null.
                     if (apiUrl == null) apiUrl = "";
                     activity.fetchFirebaseToken(callback,
@@ -64,7 +72,7 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                                         1);
                     }
                     // Reports true at once, not whether the user granted the permission.
-                    callback.d(true);
+                    callback.success(true);
                     return;
                 case "getStatus":
                     AudioManager audio = (AudioManager)activity.getSystemService(AudioManager.class);
@@ -97,21 +105,21 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
 
                     // The array size must match the fifteen entries filled below, or an unset slot
                     // stays null.
-                    final K2.g_2[] entries = new K2.g_2[15];
-                    // NameNotFoundException from getPackageInfo is not caught here and leaves l
-                    // through its throws clause.
+                    final Pair[] entries = new Pair[15];
+                    // NameNotFoundException from getPackageInfo is not caught here and leaves
+                    // onMethodCall through its throws clause.
                     PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                     String appVersion = pInfo.versionName;
                     if (appVersion == null) appVersion = "";
 
-                    entries[0] = new K2.g_2("isPaired", isPaired);
-                    entries[1] = new K2.g_2("deviceName", pairingResult != null ? pairingResult.name : null);
-                    entries[2] = new K2.g_2("apiUrl", pairingResult != null ? pairingResult.apiUrl : null);
-                    entries[3] = new K2.g_2("isRinging", RingService.isRinging);
-                    entries[4] = new K2.g_2("appVersion", (Object)(appVersion));
-                    entries[5] = new K2.g_2("isPushReady", prefs.getBoolean("tokenSent", false));
-                    entries[6] = new K2.g_2("isFirebaseReady", !O1.g_2.b().isEmpty());
-                    entries[7] = new K2.g_2("isNotificationsEnabled", new b0.k_2(activity).a.areNotificationsEnabled());
+                    entries[0] = new Pair("isPaired", isPaired);
+                    entries[1] = new Pair("deviceName", pairingResult != null ? pairingResult.name : null);
+                    entries[2] = new Pair("apiUrl", pairingResult != null ? pairingResult.apiUrl : null);
+                    entries[3] = new Pair("isRinging", RingService.isRinging);
+                    entries[4] = new Pair("appVersion", (Object)(appVersion));
+                    entries[5] = new Pair("isPushReady", prefs.getBoolean("tokenSent", false));
+                    entries[6] = new Pair("isFirebaseReady", !O1.g_2.b().isEmpty());
+                    entries[7] = new Pair("isNotificationsEnabled", new b0.k_2(activity).a.areNotificationsEnabled());
 
                     // Platform filter values are 2 priority, 3 none and 4 alarms. A value of 1, or
                     // any unknown value, reports all.
@@ -123,7 +131,7 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                         default: filter = "all";
                     }
 
-                    entries[8] = new K2.g_2("interruptionFilter", (Object)(filter));
+                    entries[8] = new Pair("interruptionFilter", (Object)(filter));
                     String ringerMode;
                     // 0 is silent and 1 is vibrate. Anything else, including 2, reports normal.
                     switch (audio.getRingerMode()) {
@@ -131,21 +139,21 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                         case 1: ringerMode = "vibrate"; break;
                         default: ringerMode = "normal";
                     }
-                    entries[9] = new K2.g_2("ringerMode", (Object)(ringerMode));
+                    entries[9] = new Pair("ringerMode", (Object)(ringerMode));
                     // Stream 4 is the alarm stream, so both values are alarm volume, for example 5
                     // of a maximum 7.
-                    entries[10] = new K2.g_2("alarmVolume", audio.getStreamVolume(4));
-                    entries[11] = new K2.g_2("alarmVolumeMax", audio.getStreamMaxVolume(4));
-                    entries[12] = new K2.g_2("isBatteryUnrestricted", pm.isIgnoringBatteryOptimizations(activity.getPackageName()));
-                    entries[13] = new K2.g_2("isBackgroundRestricted", am.isBackgroundRestricted());
+                    entries[10] = new Pair("alarmVolume", audio.getStreamVolume(4));
+                    entries[11] = new Pair("alarmVolumeMax", audio.getStreamMaxVolume(4));
+                    entries[12] = new Pair("isBatteryUnrestricted", pm.isIgnoringBatteryOptimizations(activity.getPackageName()));
+                    entries[13] = new Pair("isBackgroundRestricted", am.isBackgroundRestricted());
                     // Bucket 45 is the restricted bucket, and higher buckets are stricter, so >=
                     // 45 flags restricted or worse.
-                    entries[14] = new K2.g_2("isStandbyRestricted", usm.getAppStandbyBucket() >= 45);
+                    entries[14] = new Pair("isStandbyRestricted", usm.getAppStandbyBucket() >= 45);
 
-                    callback.d(L2.w_2.e(entries));
+                    callback.success(MapsKt.mapOf(entries));
                     return;
                 case "openSettings":
-                    String settingsTarget = (String)call.g("target");
+                    String settingsTarget = (String) call.argument("target");
                     if (settingsTarget == null)
                         settingsTarget = "";
 
@@ -166,32 +174,32 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                                 Uri.fromParts("package", activity.getPackageName(), null));
                     }
 
-                    Y2.g_2.b(intent);
+                    Intrinsics.checkNotNull(intent);
 
-                    targetName = K2.n_2.a;
+                    targetName = Unit.INSTANCE;
                     // Launch failures are caught and kept in targetName instead of being thrown,
                     // so the callback always receives a boolean.
                     try {
                         activity.startActivity(intent);
                     } catch (final Throwable th) {
-                        targetName = g0_2.a(th);
+                        targetName = ResultKt.createFailure(th);
                     }
                     // Fall back to the app details screen when the requested one can't be opened
-                    if (K2.i_2.a(targetName) != null)
+                    if (targetName instanceof Result.Failure)
                         try {
                             activity.startActivity(
                                     new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                             Uri.fromParts("package", activity.getPackageName(), null))
                             );
-                            targetName = K2.n_2.a;
+                            targetName = Unit.INSTANCE;
                         } catch (final Throwable th2) {
-                            targetName = g0_2.a(th2);
+                            targetName = ResultKt.createFailure(th2);
                         }
 
                     // Only the last attempt counts here. A successful fallback resets targetName
-                    // to K2.n_2.a.
-                    boolean opened = targetName instanceof K2.h_2 ^ true;
-                    callback.d(opened);
+                    // to Unit.INSTANCE.
+                    boolean opened = targetName instanceof Result.Failure ^ true;
+                    callback.success(opened);
                     return;
                 case "syncToken": activity.fetchFirebaseToken(callback, new L2.a_2(8, activity)); return;
                 case "testSound":
@@ -201,7 +209,7 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                     activity.startForegroundService(
                             intent3.setAction("space.belvazo.gde_zvenit.START")
                                     .putExtra("commandId", (String) null));
-                    callback.d(true);
+                    callback.success(true);
                     return;
                 case "stopSound":
                     // STOP is only sent while ringing, tagged with reason "test". The callback
@@ -211,16 +219,16 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
                         Intent startIntent = intent2.setAction("space.belvazo.gde_zvenit.STOP")
                                 .putExtra("reason", "test")
                                 .putExtra("commandId", (String) null);
-                        Y2.g_2.d("putExtra(...)", startIntent);
+                        Intrinsics.checkNotNullExpressionValue(startIntent, "putExtra(...)");
                         activity.startService(startIntent);
                     }
-                    callback.d(true);
+                    callback.success(true);
                     return;
                 case "unpair": activity.handleRequest(callback, new UpdateTask(activity, 0)); return;
             }
 
 
-        callback.b();
+        callback.notImplemented();
     }
 
     /**
@@ -230,7 +238,7 @@ public final class NativeCommandHandler implements D2.l_2, ZoomSuggestionOptions
     @Override public boolean setZoom(float f) {
         try {
             CameraScanner scanner = ((ScannerActivity)target).scanner;
-            Y2.g_2.b(scanner);
+            Intrinsics.checkNotNull(scanner);
 
             W.b_2 camera = scanner.camera;
             if (camera == null) throw new NoCameraException();

@@ -4,7 +4,7 @@ package app.data;
  * Coroutine body that closes the connection's session. create() builds a fresh instance for each
  * invocation, so each run starts from its own state.
  */
-public final class ConnectionCloser extends suspending.SuspendLambda implements functions.Function2 {
+public final class ConnectionCloser extends suspending.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final Connection connection;
 
     public ConnectionCloser(continuations.Continuation completion, Connection connection) {
@@ -16,7 +16,7 @@ public final class ConnectionCloser extends suspending.SuspendLambda implements 
     public final Object invoke(Object o, Object o1) {
         coroutines.CoroutineScope scope = (coroutines.CoroutineScope) o;
         ConnectionCloser copy = (ConnectionCloser) create((continuations.Continuation) o1, scope);
-        basics.Unit unit = basics.Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         copy.invokeSuspend(unit);
         return unit;
     }
@@ -29,12 +29,12 @@ public final class ConnectionCloser extends suspending.SuspendLambda implements 
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed resumption result is rethrown here, before anything is closed.
-        helpers.ResultChecks.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Session job = connection.session;
         // A connection without a session is left as it is; nothing is closed and nothing fails.
         if (job != null) {
             job.close();
         }
-        return basics.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.factory;
 
 import app.provider.Provider;
 
-import basics.Pair;
+import kotlin.Pair;
 
 /**
  * Gives the objects of its two providers as a pair (kinds 25 and 28).

@@ -1,5 +1,7 @@
 package app.net;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -24,7 +26,7 @@ public final class ApiResponse {
             return false;
         }
         ApiResponse response = (ApiResponse) o;
-        return this.code == response.code && intrinsics.Intrinsics.areEqual(this.json, response.json);
+        return this.code == response.code && Intrinsics.areEqual(this.json, response.json);
     }
 
     public int hashCode() {

@@ -1,5 +1,7 @@
 package app.net;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stored pairing details. Only apiUrl is null-checked here, yet hashCode dereferences all four
  * fields, so none of them may be null. toString prints every field, the secret included.
@@ -11,7 +13,7 @@ public final class PairingInfo {
     public final String name;
 
     public PairingInfo(String apiUrl, String deviceId, String secret, String name) {
-        intrinsics.Intrinsics.checkNotNullParameter("apiUrl", apiUrl);
+        Intrinsics.checkNotNullParameter(apiUrl, "apiUrl");
         this.apiUrl = apiUrl;
         this.deviceId = deviceId;
         this.secret = secret;
@@ -27,10 +29,10 @@ public final class PairingInfo {
             return false;
         }
         PairingInfo info = (PairingInfo) o;
-        return intrinsics.Intrinsics.areEqual(this.apiUrl, info.apiUrl)
-                && intrinsics.Intrinsics.areEqual(this.deviceId, info.deviceId)
-                && intrinsics.Intrinsics.areEqual(this.secret, info.secret)
-                && intrinsics.Intrinsics.areEqual(this.name, info.name);
+        return Intrinsics.areEqual(this.apiUrl, info.apiUrl)
+                && Intrinsics.areEqual(this.deviceId, info.deviceId)
+                && Intrinsics.areEqual(this.secret, info.secret)
+                && Intrinsics.areEqual(this.name, info.name);
     }
 
     public int hashCode() {

@@ -1,5 +1,7 @@
 package app.net;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A command addressed to a device. equals tolerates null fields and compares expiresAt exactly.
  * hashCode dereferences type, deviceId and commandId, so those three must be non-null.
@@ -26,9 +28,9 @@ public final class RemoteCommand {
             return false;
         }
         RemoteCommand command = (RemoteCommand) o;
-        return intrinsics.Intrinsics.areEqual(this.type, command.type)
-                && intrinsics.Intrinsics.areEqual(this.deviceId, command.deviceId)
-                && intrinsics.Intrinsics.areEqual(this.commandId, command.commandId)
+        return Intrinsics.areEqual(this.type, command.type)
+                && Intrinsics.areEqual(this.deviceId, command.deviceId)
+                && Intrinsics.areEqual(this.commandId, command.commandId)
                 && this.expiresAt == command.expiresAt;
     }
 

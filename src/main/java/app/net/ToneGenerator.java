@@ -1,8 +1,8 @@
 package app.net;
 
-import basics.Pair;
+import kotlin.Pair;
 
-import collections.ArraysExt;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public abstract class ToneGenerator {
         tones[6] = new Pair(1320.0, toneMs);
         tones[7] = new Pair((double) noTone, 500);
 
-        SEQUENCE = ArraysExt.asList(tones);
+        SEQUENCE = ArraysKt.asList(tones);
     }
 
     public static short[] synthesize() {
@@ -42,10 +42,10 @@ public abstract class ToneGenerator {
         Iterator it = SEQUENCE.iterator();
         while (it.hasNext()) {
             Pair tone = (Pair) it.next();
-            double doubleValue = ((Number) tone.first).doubleValue();
+            double doubleValue = ((Number) tone.getFirst()).doubleValue();
             // Converts ms to samples. Example: 130 ms * 44100 / 1000 = 5733 samples, and 40 ms
             // gives 1764. The whole pattern is 50274 samples.
-            int intValue = (((Number) tone.second).intValue() * sampleRate) / 1000;
+            int intValue = (((Number) tone.getSecond()).intValue() * sampleRate) / 1000;
             for (int i = 0; i < intValue; i++) {
                 // fade in and out over 220 samples to avoid clicks
                 double envelope = Math.min(1.0d, (double) Math.min(i, intValue - i) / 220);

@@ -1,6 +1,6 @@
 package app.net;
 
-import helpers.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The latest available release: a version label, the download file name and the expected SHA-256
@@ -27,9 +27,9 @@ public final class UpdateInfo {
             return false;
         }
         UpdateInfo info = (UpdateInfo) o;
-        return intrinsics.Intrinsics.areEqual(this.version, info.version)
-                && intrinsics.Intrinsics.areEqual(this.fileName, info.fileName)
-                && intrinsics.Intrinsics.areEqual(this.sha256, info.sha256);
+        return Intrinsics.areEqual(this.version, info.version)
+                && Intrinsics.areEqual(this.fileName, info.fileName)
+                && Intrinsics.areEqual(this.sha256, info.sha256);
     }
 
     public int hashCode() {
@@ -42,6 +42,8 @@ public final class UpdateInfo {
         sb.append(", fileName=");
         sb.append(this.fileName);
         sb.append(", sha256=");
-        return StringBuilders.appendAndFinish(sb, this.sha256, ")");
+        sb.append(this.sha256);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -1,9 +1,12 @@
 package app.net;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import actions.ActivityRunnable;
 import actions.UserFacingException;
 
-import helpers.Closeables;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
 
 import app.update.UpdateChecker;
 
@@ -11,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import collections.ArraysExt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,12 +47,12 @@ public final class UpdateTask implements functions.Task {
                     Context context = activity;
                     int state = MainActivity.STATE_IDLE;
                     boolean z = RingService.isRinging;
-                    intrinsics.Intrinsics.checkNotNullParameter("context", context);
+                    Intrinsics.checkNotNullParameter(context, "context");
                     // If the ring service is ringing, it is stopped first with reason "remote".
                     // The unpair request and the local wipe follow either way.
                     if (RingService.isRinging) {
                         Intent intentPutExtra = new Intent(context, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "remote").putExtra("commandId", (String) null);
-                        intrinsics.Intrinsics.checkNotNullExpressionValue("putExtra(...)", intentPutExtra);
+                        Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
                         context.startService(intentPutExtra);
                     }
                     DeviceApiClient deviceApiClient = new DeviceApiClient(context);
@@ -103,8 +105,8 @@ public final class UpdateTask implements functions.Task {
                     // The whole download is held in memory and checked before anything is written,
                     // so bytes that fail the check never reach disk.
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-                    intrinsics.Intrinsics.checkNotNullExpressionValue("digest(...)", digest);
-                    if (!intrinsics.Intrinsics.areEqual(ArraysExt.joinToString(digest, "", new IndexedLambda(5), 30), update.sha256)) {
+                    Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+                    if (!Intrinsics.areEqual(ArraysKt.joinToString(digest, "", "", "", -1, "...", new IndexedLambda(5)), update.sha256)) {
                         throw new UserFacingException("\u0421\u043a\u0430\u0447\u0430\u043d\u043d\u044b\u0439 \u0444\u0430\u0439\u043b \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0451\u043d. \u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u0435 \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0435.",
                                 0);
                     }
@@ -117,7 +119,7 @@ public final class UpdateTask implements functions.Task {
                         try {
                             throw e;
                         } finally {
-                            Closeables.closeFinally(stream, e);
+                            CloseableKt.closeFinally(stream, e);
                         }
                     }
                     stream.close();

@@ -1,5 +1,8 @@
 package app.queue;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Each policy carries a fixed int code from 0 to 2, separate from its ordinal.
  */
@@ -8,7 +11,7 @@ public enum DuplicatePolicy {
     NORMAL(1),
     UNRESTRICTED(2);
 
-    private static final enums.EnumEntries $ENTRIES = new enums.EnumEntriesList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int intValue;
 
     DuplicatePolicy(int intValue) {

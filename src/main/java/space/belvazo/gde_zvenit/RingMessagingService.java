@@ -1,6 +1,6 @@
 package space.belvazo.gde_zvenit;
 
-import errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import maps.CompactMap;
 
@@ -13,11 +13,11 @@ import app.net.PairingInfo;
 import app.net.PairingStatus;
 import app.net.RemoteCommand;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import text.NumberParsing;
+import kotlin.text.StringsKt;
 
 import messaging.DeviceStore;
 import messaging.PushMessage;
@@ -63,7 +63,7 @@ public final class RingMessagingService extends FirebaseMessagingService {
                 String str5 = data4.get("expiresAt");
                 Long expiresAt = null;
                 if (str5 != null) {
-                    expiresAt = NumberParsing.toLongOrNull(str5);
+                    expiresAt = StringsKt.toLongOrNull(str5);
                 }
                 // A missing or unparsable expiry counts as 0
                 parsedCommand = new RemoteCommand(str2, str3, str4, expiresAt != null ? expiresAt.longValue() : 0L);
@@ -83,14 +83,14 @@ public final class RingMessagingService extends FirebaseMessagingService {
                     PairingInfo a = store.pairing();
                     // unlink applies only to the paired device. It stops an active ring, then
                     // clears every preference in the store, pairing included.
-                    if (!Checks.same(a != null ? a.deviceId : str9, parsedCommand.deviceId)) {
+                    if (!Intrinsics.areEqual(a != null ? a.deviceId : str9, parsedCommand.deviceId)) {
                         return;
                     }
                     // The STOP sent here has a null commandId, so it stops whatever command is
                     // currently ringing.
                     if (RingService.isRinging) {
                         Intent putExtra = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "remote").putExtra("commandId", str9);
-                        Checks.checkValue("putExtra(...)", putExtra);
+                        Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
                         startService(putExtra);
                     }
                     store.prefs.edit().clear().commit();
@@ -143,14 +143,14 @@ public final class RingMessagingService extends FirebaseMessagingService {
                         case FOREIGN:
                             return;
                         default:
-                            throw new UnmatchedBranchException();
+                            throw new NoWhenBranchMatchedException();
                     }
                 case 3540994:
                     if (!str8.equals("stop")) {
                         return;
                     }
                     PairingInfo a2 = store.pairing();
-                    if (Checks.same(a2 != null ? a2.deviceId : str9, parsedCommand.deviceId)) {
+                    if (Intrinsics.areEqual(a2 != null ? a2.deviceId : str9, parsedCommand.deviceId)) {
                         String str11 = parsedCommand.commandId;
                         synchronized (store) {
                             // The stop id is recorded, so a later ring carrying the same id is
@@ -161,7 +161,7 @@ public final class RingMessagingService extends FirebaseMessagingService {
                         }
                         // When nothing is ringing, or a different command is ringing, the stop is
                         // acked here and any current ring keeps going.
-                        if (!RingService.isRinging || !Checks.same(RingService.activeCommandId, parsedCommand.commandId)) {
+                        if (!RingService.isRinging || !Intrinsics.areEqual(RingService.activeCommandId, parsedCommand.commandId)) {
                             new DeviceApiClient(this).ackCommand(parsedCommand.commandId, "stopped", "remote");
                             return;
                         }
@@ -170,7 +170,7 @@ public final class RingMessagingService extends FirebaseMessagingService {
                         // sent here.
                         if (RingService.isRinging) {
                             Intent putExtra2 = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "remote").putExtra("commandId", str13);
-                            Checks.checkValue("putExtra(...)", putExtra2);
+                            Intrinsics.checkNotNullExpressionValue(putExtra2, "putExtra(...)");
                             startService(putExtra2);
                             return;
                         }
@@ -185,7 +185,7 @@ public final class RingMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void d(String token) {
-        Checks.checkParameter("token", token);
+        Intrinsics.checkNotNullParameter(token, "token");
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("device", 0);
         String str = "";
         String string = prefs.getString("apiUrl", null);

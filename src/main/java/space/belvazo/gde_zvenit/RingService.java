@@ -2,11 +2,9 @@ package space.belvazo.gde_zvenit;
 
 import jobs.TargetJob;
 
-import util.Texts;
-
 import support.Ringer;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
@@ -95,7 +93,7 @@ public final class RingService extends Service {
         // The action button and dismissal both send STOP with a null commandId, which stops
         // whichever command is ringing.
         Intent putExtra = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "notification").putExtra("commandId", (String) null);
-        Checks.checkValue("putExtra(...)", putExtra);
+        Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. 67108864 below is FLAG_IMMUTABLE
         // alone.
         PendingIntent service = PendingIntent.getService(this, 1, putExtra, 201326592);
@@ -114,7 +112,7 @@ public final class RingService extends Service {
         builder.actions.add(action);
         builder.foregroundBehavior = 1;
         Notification build = builder.build();
-        Checks.checkValue("build(...)", build);
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 
@@ -160,7 +158,7 @@ public final class RingService extends Service {
         }
         Object obj = DeviceApiClient.executor;
         Context applicationContext = getApplicationContext();
-        Checks.checkValue("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         DeviceApiClient client = new DeviceApiClient(applicationContext);
         DeviceApiClient.executor.execute(new CommandJob(client, commandId, status, failureDetail, 2));
     }
@@ -223,7 +221,7 @@ public final class RingService extends Service {
                             reportStatus(incomingCommandId, "failed",
                                     Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException
                                             ? "Android запретил запуск звонка в фоне. Откройте приложение и снимите ограничения батареи."
-                                            : Texts.join("Android не дал запустить звонок: ", e.getMessage()));
+                                            : Intrinsics.stringPlus("Android не дал запустить звонок: ", e.getMessage()));
                             shutdown();
                             return 2;
                         }
@@ -253,7 +251,7 @@ public final class RingService extends Service {
                                 // tone: pcm.length * 2 bytes. For example, 44100 samples take
                                 // 88200 bytes.
                                 AudioTrack builtAudioTrack = new AudioTrack.Builder().setAudioAttributes(audioAttributes).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setSampleRate(44100).setChannelMask(4).build()).setBufferSizeInBytes(pcm.length * 2).setTransferMode(0).build();
-                                Checks.checkValue("build(...)", builtAudioTrack);
+                                Intrinsics.checkNotNullExpressionValue(builtAudioTrack, "build(...)");
                                 builtAudioTrack.write(pcm, 0, pcm.length);
                                 // A loop count of -1 repeats the whole buffer until the track is
                                 // released.

@@ -1,5 +1,7 @@
 package space.belvazo.gde_zvenit;
 
+import channel.MethodReply;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +35,7 @@ public final class TestHost {
     private static boolean httpInstalled;
 
     /** A reply as the Dart side receives it. */
-    public static final class Reply implements C2.r_2 {
+    public static final class Reply implements MethodReply {
         public volatile boolean done;
         public Object result;
         public String code;
@@ -41,7 +43,7 @@ public final class TestHost {
         public boolean notImplemented;
 
         @Override
-        public void d(Object result) {
+        public void success(Object result) {
             this.result = result;
             done = true;
         }
@@ -54,7 +56,7 @@ public final class TestHost {
         }
 
         @Override
-        public void b() {
+        public void notImplemented() {
             notImplemented = true;
             done = true;
         }

@@ -1,0 +1,6 @@
+// Stand-in for the Flutter engine's MethodCallHandler.
+package channel;
+
+public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, MethodReply reply) throws Exception;
+}
