@@ -1,5 +1,7 @@
 package app.bridge;
 
+import androidx.camera.core.Camera;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
@@ -24,7 +26,7 @@ public final class CameraScanner {
     public static final int FRAME_WIDTH = 640;
     public static final int FRAME_HEIGHT = 480;
     public final BarcodeScanner barcodeScanner;
-    public W.b_2 camera;
+    public Camera camera;
 
     public CameraScanner(ZoomSuggestionOptions.ZoomCallback zoomCallback) {
         this.barcodeScanner = new BarcodeScanner(new ZoomSuggestionOptions(zoomCallback));
@@ -36,7 +38,7 @@ public final class CameraScanner {
             onStartFailed.invoke(new IllegalStateException("Сканер уже запущен."));
             return;
         }
-        W.b_2 bound = W.b_2.bind(FRAME_WIDTH, FRAME_HEIGHT);
+        Camera bound = Camera.bind(FRAME_WIDTH, FRAME_HEIGHT);
         camera = bound;
         bound.setAnalyzer((luminance, width, height) -> {
             try {

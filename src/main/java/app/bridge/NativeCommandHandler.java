@@ -21,12 +21,19 @@ import android.os.PowerManager;
 
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import callbacks.CapturedCall;
 import channel.MethodCall;
 import channel.MethodCallHandler;
 import channel.MethodReply;
 import app.net.PairingInfo;
 import app.net.UpdateTask;
+import listeners.TokenSender;
+import platform.AppRegistry;
 import space.belvazo.gde_zvenit.MainActivity;
 import space.belvazo.gde_zvenit.RingService;
 
@@ -68,7 +75,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                     // versions skip the request.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        b0.a_2.c(activity, new String[]{"android.permission.POST_NOTIFICATIONS"},
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"},
                                         1);
                     }
                     // Reports true at once, not whether the user granted the permission.
@@ -118,8 +125,8 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     entries[3] = new Pair("isRinging", RingService.isRinging);
                     entries[4] = new Pair("appVersion", (Object)(appVersion));
                     entries[5] = new Pair("isPushReady", prefs.getBoolean("tokenSent", false));
-                    entries[6] = new Pair("isFirebaseReady", !O1.g_2.b().isEmpty());
-                    entries[7] = new Pair("isNotificationsEnabled", new b0.k_2(activity).a.areNotificationsEnabled());
+                    entries[6] = new Pair("isFirebaseReady", !AppRegistry.apps().isEmpty());
+                    entries[7] = new Pair("isNotificationsEnabled", new NotificationManagerCompat(activity).notificationManager.areNotificationsEnabled());
 
                     // Platform filter values are 2 priority, 3 none and 4 alarms. A value of 1, or
                     // any unknown value, reports all.
@@ -201,7 +208,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     boolean opened = targetName instanceof Result.Failure ^ true;
                     callback.success(opened);
                     return;
-                case "syncToken": activity.fetchFirebaseToken(callback, new L2.a_2(8, activity)); return;
+                case "syncToken": activity.fetchFirebaseToken(callback, new TokenSender(8, activity)); return;
                 case "testSound":
                     Intent intent3 = new Intent(activity, RingService.class);
                     // This starts a foreground service, so RingService must call startForeground
@@ -240,12 +247,12 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
             CameraScanner scanner = ((ScannerActivity)target).scanner;
             Intrinsics.checkNotNull(scanner);
 
-            W.b_2 camera = scanner.camera;
+            Camera camera = scanner.camera;
             if (camera == null) throw new NoCameraException();
 
-            G.D_2 control = camera.p();
+            CameraControl control = camera.getCameraControl();
             if (control != null) {
-                ((G.c_2)control).h(f);
+                control.setZoomRatio(f);
             }
 
             return true;

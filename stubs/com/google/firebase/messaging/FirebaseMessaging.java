@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseMessaging: one instance per app, a token of its own that it
-// makes once and keeps in its own preferences, and the executor g that its token job runs on.
+// makes once and keeps in its own preferences, and the executor that its token job runs on.
 package com.google.firebase.messaging;
 
 import android.content.SharedPreferences;
@@ -10,15 +10,11 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import messaging.DeviceStore;
-
 public final class FirebaseMessaging {
-    /** The real class's shared store; the stand-in keeps its token in its own preferences. */
-    public static DeviceStore m;
     private static FirebaseMessaging instance;
     public final FirebaseApp app;
-    public final Metadata d = new Metadata();
-    public final ExecutorService g = Executors.newSingleThreadExecutor();
+    public final Metadata metadata = new Metadata();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
@@ -29,7 +25,7 @@ public final class FirebaseMessaging {
         return instance;
     }
 
-    /** Makes the token on first use and keeps it. Runs on g. */
+    /** Makes the token on first use and keeps it. Runs on executor. */
     public synchronized String blockingGetToken() {
         SharedPreferences prefs = app.context.getSharedPreferences("firebase-messaging", 0);
         String token = prefs.getString("token", null);
@@ -42,7 +38,7 @@ public final class FirebaseMessaging {
 
     public static final class Metadata {
         /** Whether the token API is disabled for this app; the stand-in's build never disables it. */
-        public boolean m() {
+        public boolean isTokenApiDisabled() {
             return false;
         }
     }

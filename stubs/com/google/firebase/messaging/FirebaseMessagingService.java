@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseMessagingService: turns the intents that deliver a data message
-// or a new token into the calls c(PushMessage) and d(String), on a background executor, as the
+// or a new token into the calls onMessageReceived(PushMessage) and onNewToken(String), on a background executor, as the
 // real service does, and stops itself after each one.
 package com.google.firebase.messaging;
 
@@ -18,10 +18,10 @@ public abstract class FirebaseMessagingService extends Service {
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public void c(PushMessage message) {
+    public void onMessageReceived(PushMessage message) {
     }
 
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -29,10 +29,10 @@ public abstract class FirebaseMessagingService extends Service {
         executor.execute(() -> {
             try {
                 if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                    d(intent.getStringExtra("token"));
+                    onNewToken(intent.getStringExtra("token"));
                 } else if (intent != null && ACTION_MESSAGE.equals(intent.getAction())) {
                     Bundle extras = intent.getExtras();
-                    c(new PushMessage(extras != null ? extras : new Bundle()));
+                    onMessageReceived(new PushMessage(extras != null ? extras : new Bundle()));
                 }
             } finally {
                 stopSelf(startId);

@@ -16,11 +16,9 @@ import async.TaskSource;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import jobs.PairJob;
+import jobs.TokenJob;
 
 import listeners.CompletionCallback;
-
-import messaging.DeviceStore;
 
 import support.ActivityJob;
 
@@ -60,29 +58,28 @@ public final class MainActivity extends HostActivity {
     }
 
     public final void fetchFirebaseToken(MethodReply reply, ResultListener listener) {
-        PendingTask rVar;
+        PendingTask tokenTask;
         // With no registered app there is no default app for getInstance, so the caller gets a
         // "firebase" error and nothing else runs.
         if (AppRegistry.apps().isEmpty()) {
             reply.error("firebase", "В сборке нет google-services.json: Firebase не настроен.", null);
             return;
         }
-        DeviceStore firebaseMessaging = FirebaseMessaging.m;
-        FirebaseMessaging firebaseMessaging2;
+        FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            firebaseMessaging2 = FirebaseMessaging.getInstance(AppRegistry.defaultApp());
+            messaging = FirebaseMessaging.getInstance(AppRegistry.defaultApp());
         }
-        // When d.m() is true the token is not requested, but the listener still receives a failed
+        // When the token API is disabled the token is not requested, but the listener still receives a failed
         // task.
-        if (firebaseMessaging2.d.m()) {
-            rVar = TaskHelper.failedTask(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
+        if (messaging.metadata.isTokenApiDisabled()) {
+            tokenTask = TaskHelper.failedTask(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
         } else {
             TaskSource task = new TaskSource();
-            firebaseMessaging2.g.execute(new PairJob(24, firebaseMessaging2, task));
-            rVar = task.task;
+            messaging.executor.execute(new TokenJob(24, messaging, task));
+            tokenTask = task.task;
         }
         // Both branches produce a task, so this callback answers the reply whether the token
         // request succeeded or failed.
-        rVar.addCompleteListener(new CompletionCallback(this, reply, listener, 6));
+        tokenTask.addCompleteListener(new CompletionCallback(this, reply, listener, 6));
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 public final class RingMessagingService extends FirebaseMessagingService {
     @Override
-    public final void c(PushMessage message) {
+    public final void onMessageReceived(PushMessage message) {
         RemoteCommand parsedCommand = null;
         CompactMap data = message.data;
         // The data map is built once from the string extras, leaving out the transport keys
@@ -184,7 +184,7 @@ public final class RingMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         Intrinsics.checkNotNullParameter(token, "token");
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("device", 0);
         String str = "";

@@ -33,7 +33,7 @@ import app.net.ToneGenerator;
 import notifications.NotificationAction;
 import notifications.NotificationBuilder;
 
-import io.flutter.plugin.platform.i_2;
+import androidx.core.app.ServiceCompat;
 
 import queue.CommandJob;
 
@@ -214,7 +214,7 @@ public final class RingService extends Service {
                         isRinging = true;
                         activeCommandId = incomingCommandId;
                         try {
-                            i_2.q(this, buildNotification());
+                            ServiceCompat.startForeground(this, buildNotification());
                         } catch (Exception e) {
                             // ForegroundServiceStartNotAllowedException exists only from API 31,
                             // so the type check sits behind the SDK test.

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.camera.core.Camera;
+
 import app.bridge.NativeCommandHandler;
 import app.bridge.ScannerActivity;
 
@@ -87,7 +89,7 @@ public class ScannerTest {
         TestHost.Reply started = TestHost.call(activity, ScannerActivity.CHANNEL, "start", null);
         assertEquals(640.0, ((Map) started.result).get("width"));
         byte[] frame = frame(picture("{\"code\":\"A1\"}", 640, 480, 84));
-        W.b_2.bound.frame(frame);
+        Camera.bound.frame(frame);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("torchState", events.get(0).get("name"));
         assertEquals(0, events.get(0).get("data"));
@@ -102,12 +104,12 @@ public class ScannerTest {
         assertSame(frame, image.get("bytes"));
         assertEquals(480.0, image.get("height"));
 
-        W.b_2.bound.frame(new byte[10]);
+        Camera.bound.frame(new byte[10]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, errors.size());
         assertEquals("start", TestHost.call(activity, ScannerActivity.CHANNEL, "start", null).code);
         TestHost.call(activity, ScannerActivity.CHANNEL, "stop", null);
-        assertNull(W.b_2.bound);
+        assertNull(Camera.bound);
     }
 
     @Test

@@ -1,4 +1,4 @@
-package L2;
+package listeners;
 
 import android.app.Activity;
 
@@ -12,11 +12,11 @@ import functions.ResultListener;
  * Kind 8: sends the push token to the cabinet when paired, off the main thread, and answers true
  * when the cabinet took it, false otherwise.
  */
-public final class a_2 implements ResultListener {
+public final class TokenSender implements ResultListener {
     public final int kind;
     public final Activity activity;
 
-    public a_2(int kind, Activity activity) {
+    public TokenSender(int kind, Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -2,18 +2,18 @@
 // (a luminance plane, as the Y plane of a camera image) go to its analyzer on the calling thread;
 // its torch (always off) and zoom states are observable, each observer getting the current value first.
 // The camera bound now is `bound`, so that whoever plays the sensor can reach it.
-package W;
+package androidx.camera.core;
 
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b_2 {
-    public static volatile b_2 bound;
+public final class Camera {
+    public static volatile Camera bound;
     public final int width;
     public final int height;
-    private final G.c_2 control = new G.c_2(this);
+    private final CameraControl control = this::setZoom;
     private final List<Function1> zoomObservers = new ArrayList<>();
     private Analyzer analyzer;
     private double zoomRatio = 1.0;
@@ -22,13 +22,13 @@ public final class b_2 {
         void analyze(byte[] luminance, int width, int height);
     }
 
-    private b_2(int width, int height) {
+    private Camera(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public static synchronized b_2 bind(int width, int height) {
-        bound = new b_2(width, height);
+    public static synchronized Camera bind(int width, int height) {
+        bound = new Camera(width, height);
         return bound;
     }
 
@@ -38,8 +38,7 @@ public final class b_2 {
         if (bound == this) bound = null;
     }
 
-    /** getCameraControl */
-    public G.D_2 p() {
+    public CameraControl getCameraControl() {
         return control;
     }
 

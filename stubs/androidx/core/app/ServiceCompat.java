@@ -1,15 +1,15 @@
 // Stand-in for androidx's ServiceCompat.startForeground; hands on to the platform.
-package io.flutter.plugin.platform;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.Service;
 
-public final class i_2 {
+public final class ServiceCompat {
     public static final int NOTIFICATION_ID = 1;
 
-    private i_2() {}
+    private ServiceCompat() {}
 
-    public static void q(Service service, Notification notification) {
+    public static void startForeground(Service service, Notification notification) {
         service.startForeground(NOTIFICATION_ID, notification);
     }
 }

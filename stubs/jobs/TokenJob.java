@@ -5,12 +5,12 @@ import async.TaskSource;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-public final class PairJob implements Runnable {
+public final class TokenJob implements Runnable {
     public final int kind;
     public final FirebaseMessaging messaging;
     public final TaskSource source;
 
-    public PairJob(int kind, FirebaseMessaging messaging, TaskSource source) {
+    public TokenJob(int kind, FirebaseMessaging messaging, TaskSource source) {
         this.kind = kind;
         this.messaging = messaging;
         this.source = source;
