@@ -51,9 +51,8 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
     @Override 
     public void onMethodCall(MethodCall call, MethodReply callback) throws PackageManager.NameNotFoundException {
         MainActivity activity = (MainActivity) this.target;
-        int idleState = MainActivity.STATE_IDLE;
         Intent intent;
-        Object targetName;
+        Object launchResult;
         PairingInfo pairingResult = null;
 
         String name = call.method;
@@ -68,7 +67,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     // A missing qr argument is passed on as an empty string rather than null.
                     if (apiUrl == null) apiUrl = "";
                     activity.fetchFirebaseToken(callback,
-                            new CapturedCall(8, (Object)activity, apiUrl)
+                            new CapturedCall(8, activity, apiUrl)
                     );
                     return;
                 case "requestNotifications":
@@ -82,11 +81,11 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     callback.success(true);
                     return;
                 case "getStatus":
-                    AudioManager audio = (AudioManager)activity.getSystemService(AudioManager.class);
-                    NotificationManager nm = (NotificationManager)activity.getSystemService(NotificationManager.class);
-                    PowerManager pm = (PowerManager)activity.getSystemService(PowerManager.class);
-                    ActivityManager am = (ActivityManager)activity.getSystemService(ActivityManager.class);
-                    UsageStatsManager usm = (UsageStatsManager)activity.getSystemService(UsageStatsManager.class);
+                    AudioManager audio = activity.getSystemService(AudioManager.class);
+                    NotificationManager nm = activity.getSystemService(NotificationManager.class);
+                    PowerManager pm = activity.getSystemService(PowerManager.class);
+                    ActivityManager am = activity.getSystemService(ActivityManager.class);
+                    UsageStatsManager usm = activity.getSystemService(UsageStatsManager.class);
 
                     String filter = null;
 
@@ -94,11 +93,11 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                             .getSharedPreferences("device", 0);
                     // The device counts as paired only when apiUrl, deviceId and secret are all
                     // stored. A missing name alone still counts, as an empty string.
-                    String savedApiUrl = prefs.getString("apiUrl", (String)null);
+                    String savedApiUrl = prefs.getString("apiUrl", null);
                     if (savedApiUrl != null) {
-                        String deviceId = prefs.getString("deviceId", (String)null);
+                        String deviceId = prefs.getString("deviceId", null);
                         if (deviceId != null) {
-                            String secret = prefs.getString("secret", (String)null);
+                            String secret = prefs.getString("secret", null);
                             if (secret != null) {
                                 String savedName = prefs.getString("name", "");
                                 if (savedName == null) savedName = "";
@@ -123,7 +122,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     entries[1] = new Pair("deviceName", pairingResult != null ? pairingResult.name : null);
                     entries[2] = new Pair("apiUrl", pairingResult != null ? pairingResult.apiUrl : null);
                     entries[3] = new Pair("isRinging", RingService.isRinging);
-                    entries[4] = new Pair("appVersion", (Object)(appVersion));
+                    entries[4] = new Pair("appVersion", appVersion);
                     entries[5] = new Pair("isPushReady", prefs.getBoolean("tokenSent", false));
                     entries[6] = new Pair("isFirebaseReady", !AppRegistry.apps().isEmpty());
                     entries[7] = new Pair("isNotificationsEnabled", new NotificationManagerCompat(activity).notificationManager.areNotificationsEnabled());
@@ -138,7 +137,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                         default: filter = "all";
                     }
 
-                    entries[8] = new Pair("interruptionFilter", (Object)(filter));
+                    entries[8] = new Pair("interruptionFilter", filter);
                     String ringerMode;
                     // 0 is silent and 1 is vibrate. Anything else, including 2, reports normal.
                     switch (audio.getRingerMode()) {
@@ -146,7 +145,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                         case 1: ringerMode = "vibrate"; break;
                         default: ringerMode = "normal";
                     }
-                    entries[9] = new Pair("ringerMode", (Object)(ringerMode));
+                    entries[9] = new Pair("ringerMode", ringerMode);
                     // Stream 4 is the alarm stream, so both values are alarm volume, for example 5
                     // of a maximum 7.
                     entries[10] = new Pair("alarmVolume", audio.getStreamVolume(4));
@@ -183,38 +182,38 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
 
                     Intrinsics.checkNotNull(intent);
 
-                    targetName = Unit.INSTANCE;
-                    // Launch failures are caught and kept in targetName instead of being thrown,
+                    launchResult = Unit.INSTANCE;
+                    // Launch failures are caught and kept in launchResult instead of being thrown,
                     // so the callback always receives a boolean.
                     try {
                         activity.startActivity(intent);
                     } catch (final Throwable th) {
-                        targetName = ResultKt.createFailure(th);
+                        launchResult = ResultKt.createFailure(th);
                     }
                     // Fall back to the app details screen when the requested one can't be opened
-                    if (targetName instanceof Result.Failure)
+                    if (launchResult instanceof Result.Failure)
                         try {
                             activity.startActivity(
                                     new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                             Uri.fromParts("package", activity.getPackageName(), null))
                             );
-                            targetName = Unit.INSTANCE;
+                            launchResult = Unit.INSTANCE;
                         } catch (final Throwable th2) {
-                            targetName = ResultKt.createFailure(th2);
+                            launchResult = ResultKt.createFailure(th2);
                         }
 
-                    // Only the last attempt counts here. A successful fallback resets targetName
+                    // Only the last attempt counts here. A successful fallback resets launchResult
                     // to Unit.INSTANCE.
-                    boolean opened = targetName instanceof Result.Failure ^ true;
+                    boolean opened = !(launchResult instanceof Result.Failure);
                     callback.success(opened);
                     return;
                 case "syncToken": activity.fetchFirebaseToken(callback, new TokenSender(8, activity)); return;
                 case "testSound":
-                    Intent intent3 = new Intent(activity, RingService.class);
+                    Intent startIntent = new Intent(activity, RingService.class);
                     // This starts a foreground service, so RingService must call startForeground
                     // shortly or the system stops it. commandId is left null.
                     activity.startForegroundService(
-                            intent3.setAction("space.belvazo.gde_zvenit.START")
+                            startIntent.setAction("space.belvazo.gde_zvenit.START")
                                     .putExtra("commandId", (String) null));
                     callback.success(true);
                     return;
@@ -222,12 +221,11 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     // STOP is only sent while ringing, tagged with reason "test". The callback
                     // gets true either way.
                     if (RingService.isRinging) {
-                        Intent intent2 = new Intent(activity, RingService.class);
-                        Intent startIntent = intent2.setAction("space.belvazo.gde_zvenit.STOP")
+                        Intent stopIntent = new Intent(activity, RingService.class).setAction("space.belvazo.gde_zvenit.STOP")
                                 .putExtra("reason", "test")
                                 .putExtra("commandId", (String) null);
-                        Intrinsics.checkNotNullExpressionValue(startIntent, "putExtra(...)");
-                        activity.startService(startIntent);
+                        Intrinsics.checkNotNullExpressionValue(stopIntent, "putExtra(...)");
+                        activity.startService(stopIntent);
                     }
                     callback.success(true);
                     return;

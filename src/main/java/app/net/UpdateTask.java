@@ -34,9 +34,9 @@ public final class UpdateTask implements functions.Task {
     public final int action;
     public final MainActivity activity;
 
-    public UpdateTask(MainActivity mainActivity, int i) {
-        this.action = i;
-        this.activity = mainActivity;
+    public UpdateTask(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -45,40 +45,34 @@ public final class UpdateTask implements functions.Task {
             switch (action) {
                 case 0: {
                     Context context = activity;
-                    int state = MainActivity.STATE_IDLE;
-                    boolean z = RingService.isRinging;
                     Intrinsics.checkNotNullParameter(context, "context");
                     // If the ring service is ringing, it is stopped first with reason "remote".
                     // The unpair request and the local wipe follow either way.
                     if (RingService.isRinging) {
-                        Intent intentPutExtra = new Intent(context, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "remote").putExtra("commandId", (String) null);
-                        Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
-                        context.startService(intentPutExtra);
+                        Intent stopIntent = new Intent(context, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "remote").putExtra("commandId", (String) null);
+                        Intrinsics.checkNotNullExpressionValue(stopIntent, "putExtra(...)");
+                        context.startService(stopIntent);
                     }
                     DeviceApiClient deviceApiClient = new DeviceApiClient(context);
                     // Local preferences are cleared even when the server request fails. The
                     // returned boolean reports only the server result.
-                    boolean zSendWithRetry = deviceApiClient.sendWithRetry("DELETE", "/api/device-pairings", null);
-                    SharedPreferences.Editor editorEdit = deviceApiClient.storage.prefs.edit();
-                    editorEdit.clear();
+                    boolean unpaired = deviceApiClient.sendWithRetry("DELETE", "/api/device-pairings", null);
+                    SharedPreferences.Editor editor = deviceApiClient.storage.prefs.edit();
+                    editor.clear();
                     // commit writes synchronously, so the wipe is on disk before the task returns.
-                    editorEdit.commit();
-                    return Boolean.valueOf(zSendWithRetry);
+                    editor.commit();
+                    return Boolean.valueOf(unpaired);
                 }
                 case 1: {
-                    MainActivity mainActivity = activity;
-                    int state = MainActivity.STATE_IDLE;
-                    UpdateInfo latest = new UpdateChecker(mainActivity, 1).fetchUpdateInfo();
+                    UpdateInfo latest = new UpdateChecker(activity, 1).fetchUpdateInfo();
                     return latest != null ? latest.version : null;
                 }
                 default: {
-                    MainActivity mainActivity2 = activity;
-                    int state = MainActivity.STATE_IDLE;
-                    UpdateChecker checker = new UpdateChecker(mainActivity2, 1);
+                    UpdateChecker checker = new UpdateChecker(activity, 1);
                     // Without install permission, a UI-thread action is posted and this run aborts
                     // with a message. The user must start the update again.
-                    if (!mainActivity2.getPackageManager().canRequestPackageInstalls()) {
-                        mainActivity2.runOnUiThread(new ActivityRunnable(18, mainActivity2));
+                    if (!activity.getPackageManager().canRequestPackageInstalls()) {
+                        activity.runOnUiThread(new ActivityRunnable(18, activity));
                         throw new UserFacingException("\u0420\u0430\u0437\u0440\u0435\u0448\u0438\u0442\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u044e \u0443\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0442\u044c \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u0438 \u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u00ab\u041e\u0431\u043d\u043e\u0432\u0438\u0442\u044c\u00bb \u0435\u0449\u0451 \u0440\u0430\u0437.",
                                 0);
                     }
@@ -90,7 +84,7 @@ public final class UpdateTask implements functions.Task {
                                 0);
                     }
                     String fileName = update.fileName;
-                    File updatesDir = new File(mainActivity2.getCacheDir(), "updates");
+                    File updatesDir = new File(activity.getCacheDir(), "updates");
                     // The updates directory holds only the current download, so older files are
                     // deleted first. Failed deletes are ignored.
                     updatesDir.mkdirs();
@@ -124,7 +118,7 @@ public final class UpdateTask implements functions.Task {
                     }
                     stream.close();
                     // Installation of the verified file starts on the UI thread.
-                    mainActivity2.runOnUiThread(new InstallRunnable(checker, mainActivity2, apkFile));
+                    activity.runOnUiThread(new InstallRunnable(checker, activity, apkFile));
                     return update.version;
                 }
             }

@@ -31,7 +31,6 @@ import app.bridge.NativeCommandHandler;
 import app.bridge.ScannerActivity;
 
 public final class MainActivity extends HostActivity {
-    public static final int STATE_IDLE = 0;
     public static final String CHANNEL = "space.belvazo.gde_zvenit/native";
 
     @Override

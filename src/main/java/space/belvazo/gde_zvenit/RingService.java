@@ -92,12 +92,12 @@ public final class RingService extends Service {
         manager.createNotificationChannel(channel);
         // The action button and dismissal both send STOP with a null commandId, which stops
         // whichever command is ringing.
-        Intent putExtra = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "notification").putExtra("commandId", (String) null);
-        Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
+        Intent stopIntent = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "notification").putExtra("commandId", (String) null);
+        Intrinsics.checkNotNullExpressionValue(stopIntent, "putExtra(...)");
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. 67108864 below is FLAG_IMMUTABLE
         // alone.
-        PendingIntent service = PendingIntent.getService(this, 1, putExtra, 201326592);
-        PendingIntent activity = PendingIntent.getActivity(this, 2, new Intent(this, MainActivity.class), 67108864);
+        PendingIntent stop = PendingIntent.getService(this, 1, stopIntent, 201326592);
+        PendingIntent open = PendingIntent.getActivity(this, 2, new Intent(this, MainActivity.class), 67108864);
         NotificationBuilder builder = new NotificationBuilder(this, "ring");
         builder.notification.icon = 2131165298;
         builder.title = NotificationBuilder.limitLength("Телефон звенит");
@@ -106,14 +106,14 @@ public final class RingService extends Service {
         builder.priority = 2;
         builder.visibility = 1;
         builder.setFlag(2, true);
-        builder.contentIntent = activity;
-        builder.notification.deleteIntent = service;
-        NotificationAction action = new NotificationAction(0, "Остановить", service);
+        builder.contentIntent = open;
+        builder.notification.deleteIntent = stop;
+        NotificationAction action = new NotificationAction(0, "Остановить", stop);
         builder.actions.add(action);
         builder.foregroundBehavior = 1;
-        Notification build = builder.build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
-        return build;
+        Notification notification = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
+        return notification;
     }
 
     public final void shutdown() {
@@ -140,9 +140,8 @@ public final class RingService extends Service {
         if (lock != null) {
             // Only a held lock is released. The timed acquire may have lapsed already, and
             // releasing an unheld lock throws.
-            PowerManager.WakeLock lock2 = lock.isHeld() ? lock : null;
-            if (lock2 != null) {
-                lock2.release();
+            if (lock.isHeld()) {
+                lock.release();
             }
         }
         this.wakeLock = null;
@@ -156,7 +155,6 @@ public final class RingService extends Service {
         if (commandId == null) {
             return;
         }
-        Object obj = DeviceApiClient.executor;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         DeviceApiClient client = new DeviceApiClient(applicationContext);
@@ -186,12 +184,11 @@ public final class RingService extends Service {
                     if (!action.equals("space.belvazo.gde_zvenit.STOP")) {
                         break;
                     }
-                    String stringExtra = intent.getStringExtra("reason");
-                    String str = stringExtra;
-                    if (stringExtra == null) {
-                        str = "remote";
+                    String reason = intent.getStringExtra("reason");
+                    if (reason == null) {
+                        reason = "remote";
                     }
-                    stopForCommand(this, str, intent.getStringExtra("commandId"), 4);
+                    stopForCommand(this, reason, intent.getStringExtra("commandId"), 4);
                     // Every path returns START_NOT_STICKY (2), so the system never restarts the
                     // service with a null intent.
                     return 2;
@@ -232,25 +229,22 @@ public final class RingService extends Service {
                         lock.acquire(40000L);
                         this.wakeLock = lock;
                         Ringer ringer = new Ringer();
-                        ringer.audioManager = (AudioManager) getSystemService(AudioManager.class);
-                        ringer.vibrator = (Vibrator) getSystemService(Vibrator.class);
+                        ringer.audioManager = getSystemService(AudioManager.class);
+                        ringer.vibrator = getSystemService(Vibrator.class);
                         // Usage 4 is USAGE_ALARM and content type 4 is CONTENT_TYPE_SONIFICATION.
                         // Focus gain 2 is AUDIOFOCUS_GAIN_TRANSIENT.
-                        AudioAttributes build = new AudioAttributes.Builder().setUsage(4).setContentType(4).build();
-                        ringer.attributes = build;
-                        AudioFocusRequest build2 = new AudioFocusRequest.Builder(2).setAudioAttributes(build).build();
-                        ringer.focusRequest = build2;
-                        AudioAttributes audioAttributes = (AudioAttributes) ringer.attributes;
-                        if ((AudioTrack) ringer.track == null) {
+                        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(4).setContentType(4).build();
+                        ringer.attributes = attributes;
+                        AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(attributes).build();
+                        ringer.focusRequest = focusRequest;
+                        if (ringer.track == null) {
                             try {
-                                AudioManager manager = (AudioManager) ringer.audioManager;
-                                AudioFocusRequest focusRequest = (AudioFocusRequest) ringer.focusRequest;
-                                manager.requestAudioFocus(focusRequest);
+                                ringer.audioManager.requestAudioFocus(ringer.focusRequest);
                                 short[] pcm = ToneGenerator.synthesize();
                                 // 16-bit mono PCM in static mode, so the buffer holds exactly the
                                 // tone: pcm.length * 2 bytes. For example, 44100 samples take
                                 // 88200 bytes.
-                                AudioTrack builtAudioTrack = new AudioTrack.Builder().setAudioAttributes(audioAttributes).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setSampleRate(44100).setChannelMask(4).build()).setBufferSizeInBytes(pcm.length * 2).setTransferMode(0).build();
+                                AudioTrack builtAudioTrack = new AudioTrack.Builder().setAudioAttributes(attributes).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setSampleRate(44100).setChannelMask(4).build()).setBufferSizeInBytes(pcm.length * 2).setTransferMode(0).build();
                                 Intrinsics.checkNotNullExpressionValue(builtAudioTrack, "build(...)");
                                 builtAudioTrack.write(pcm, 0, pcm.length);
                                 // A loop count of -1 repeats the whole buffer until the track is
@@ -259,11 +253,11 @@ public final class RingService extends Service {
                                 builtAudioTrack.setVolume(AudioTrack.getMaxVolume());
                                 builtAudioTrack.play();
                                 ringer.track = builtAudioTrack;
-                                Vibrator pattern = (Vibrator) ringer.vibrator;
-                                if (pattern != null) {
+                                Vibrator vibrator = ringer.vibrator;
+                                if (vibrator != null) {
                                     // Vibrate 600 ms, pause 400 ms, repeating from index 0 until
                                     // cancelled.
-                                    pattern.vibrate(VibrationEffect.createWaveform(new long[]{0, 600, 400}, 0), audioAttributes);
+                                    vibrator.vibrate(VibrationEffect.createWaveform(new long[]{0, 600, 400}, 0), attributes);
                                 }
                             } catch (Exception e) {
                                 // A failure at any step frees whatever the ringer already holds.
