@@ -46,7 +46,7 @@ public final class NotificationBuilder {
                 .setVisibility(visibility)
                 .setContentIntent(contentIntent)
                 .setDeleteIntent(notification.deleteIntent);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setForegroundServiceBehavior(foregroundBehavior);
         }
         for (NotificationAction action : actions) {

@@ -19,7 +19,7 @@ public final class DeviceStore {
 
     public DeviceStore(Context context, int kind) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.prefs = app.getSharedPreferences("device", 0);
+        this.prefs = app.getSharedPreferences("device", Context.MODE_PRIVATE);
     }
 
     /** The stored pairing, or null unless apiUrl, deviceId and secret are all stored. */

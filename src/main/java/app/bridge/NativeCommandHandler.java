@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -73,7 +74,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                 case "requestNotifications":
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so older
                     // versions skip the request.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"},
                                         1);
                     }
@@ -90,7 +91,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     String filter = null;
 
                     SharedPreferences prefs = activity.getApplicationContext()
-                            .getSharedPreferences("device", 0);
+                            .getSharedPreferences("device", Context.MODE_PRIVATE);
                     // The device counts as paired only when apiUrl, deviceId and secret are all
                     // stored. A missing name alone still counts, as an empty string.
                     String savedApiUrl = prefs.getString("apiUrl", null);
@@ -127,34 +128,31 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
                     entries[6] = new Pair("isFirebaseReady", !AppRegistry.apps().isEmpty());
                     entries[7] = new Pair("isNotificationsEnabled", new NotificationManagerCompat(activity).notificationManager.areNotificationsEnabled());
 
-                    // Platform filter values are 2 priority, 3 none and 4 alarms. A value of 1, or
-                    // any unknown value, reports all.
+                    // INTERRUPTION_FILTER_ALL, or any unknown value, reports all.
                     int interruptionFilter = nm.getCurrentInterruptionFilter();
                     switch (interruptionFilter) {
-                        case 2: filter = "priority"; break;
-                        case 3: filter = "none"; break;
-                        case 4: filter = "alarms"; break;
+                        case NotificationManager.INTERRUPTION_FILTER_PRIORITY: filter = "priority"; break;
+                        case NotificationManager.INTERRUPTION_FILTER_NONE: filter = "none"; break;
+                        case NotificationManager.INTERRUPTION_FILTER_ALARMS: filter = "alarms"; break;
                         default: filter = "all";
                     }
 
                     entries[8] = new Pair("interruptionFilter", filter);
                     String ringerMode;
-                    // 0 is silent and 1 is vibrate. Anything else, including 2, reports normal.
+                    // Anything else, RINGER_MODE_NORMAL included, reports normal.
                     switch (audio.getRingerMode()) {
-                        case 0: ringerMode = "silent"; break;
-                        case 1: ringerMode = "vibrate"; break;
+                        case AudioManager.RINGER_MODE_SILENT: ringerMode = "silent"; break;
+                        case AudioManager.RINGER_MODE_VIBRATE: ringerMode = "vibrate"; break;
                         default: ringerMode = "normal";
                     }
                     entries[9] = new Pair("ringerMode", ringerMode);
-                    // Stream 4 is the alarm stream, so both values are alarm volume, for example 5
-                    // of a maximum 7.
-                    entries[10] = new Pair("alarmVolume", audio.getStreamVolume(4));
-                    entries[11] = new Pair("alarmVolumeMax", audio.getStreamMaxVolume(4));
+                    // Both values are the alarm stream's volume, for example 5 of a maximum 7.
+                    entries[10] = new Pair("alarmVolume", audio.getStreamVolume(AudioManager.STREAM_ALARM));
+                    entries[11] = new Pair("alarmVolumeMax", audio.getStreamMaxVolume(AudioManager.STREAM_ALARM));
                     entries[12] = new Pair("isBatteryUnrestricted", pm.isIgnoringBatteryOptimizations(activity.getPackageName()));
                     entries[13] = new Pair("isBackgroundRestricted", am.isBackgroundRestricted());
-                    // Bucket 45 is the restricted bucket, and higher buckets are stricter, so >=
-                    // 45 flags restricted or worse.
-                    entries[14] = new Pair("isStandbyRestricted", usm.getAppStandbyBucket() >= 45);
+                    // Higher buckets are stricter, so >= flags restricted or worse.
+                    entries[14] = new Pair("isStandbyRestricted", usm.getAppStandbyBucket() >= UsageStatsManager.STANDBY_BUCKET_RESTRICTED);
 
                     callback.success(MapsKt.mapOf(entries));
                     return;

@@ -121,7 +121,7 @@ class UpdateChecker : Initializer {
             appContext.packageName, 0
         )
         // longVersionCode exists from API 28. Older releases only have the int versionCode.
-        val versionCode: Long = if (Build.VERSION.SDK_INT >= 28) {
+        val versionCode: Long = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageInfo.longVersionCode
         } else {
             @Suppress("DEPRECATION")

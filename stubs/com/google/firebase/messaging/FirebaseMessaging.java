@@ -2,6 +2,7 @@
 // makes once and keeps in its own preferences, and the executor that its token job runs on.
 package com.google.firebase.messaging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
@@ -27,7 +28,7 @@ public final class FirebaseMessaging {
 
     /** Makes the token on first use and keeps it. Runs on executor. */
     public synchronized String blockingGetToken() {
-        SharedPreferences prefs = app.context.getSharedPreferences("firebase-messaging", 0);
+        SharedPreferences prefs = app.context.getSharedPreferences("firebase-messaging", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = app.appId.replace(':', '-') + "-" + UUID.randomUUID();

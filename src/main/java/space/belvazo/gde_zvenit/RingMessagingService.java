@@ -4,6 +4,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import maps.CompactMap;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BaseBundle;
@@ -182,7 +183,7 @@ public final class RingMessagingService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String token) {
         Intrinsics.checkNotNullParameter(token, "token");
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("device", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("device", Context.MODE_PRIVATE);
         String name = "";
         String apiUrl = prefs.getString("apiUrl", null);
         PairingInfo pairing = null;

@@ -83,34 +83,32 @@ public final class RingService extends Service {
 
     public final Notification buildNotification() {
         NotificationManager manager = getSystemService(NotificationManager.class);
-        NotificationChannel channel = new NotificationChannel("ring", "Поиск телефона", 4);
+        NotificationChannel channel = new NotificationChannel("ring", "Поиск телефона", NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription("Сигнал, который включается из кабинета «Где звенит?»");
         // The channel has no sound or vibration of its own, because the service plays both itself.
         channel.setSound(null, null);
         channel.enableVibration(false);
-        channel.setLockscreenVisibility(1);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         manager.createNotificationChannel(channel);
         // The action button and dismissal both send STOP with a null commandId, which stops
         // whichever command is ringing.
         Intent stopIntent = new Intent(this, RingService.class).setAction("space.belvazo.gde_zvenit.STOP").putExtra("reason", "notification").putExtra("commandId", (String) null);
         Intrinsics.checkNotNullExpressionValue(stopIntent, "putExtra(...)");
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. 67108864 below is FLAG_IMMUTABLE
-        // alone.
-        PendingIntent stop = PendingIntent.getService(this, 1, stopIntent, 201326592);
-        PendingIntent open = PendingIntent.getActivity(this, 2, new Intent(this, MainActivity.class), 67108864);
+        PendingIntent stop = PendingIntent.getService(this, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent open = PendingIntent.getActivity(this, 2, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(this, "ring");
         builder.notification.icon = 2131165298;
         builder.title = NotificationBuilder.limitLength("Телефон звенит");
         builder.text = NotificationBuilder.limitLength("Нашли? Нажмите «Остановить».");
         builder.category = "alarm";
-        builder.priority = 2;
-        builder.visibility = 1;
-        builder.setFlag(2, true);
+        builder.priority = Notification.PRIORITY_MAX;
+        builder.visibility = Notification.VISIBILITY_PUBLIC;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         builder.contentIntent = open;
         builder.notification.deleteIntent = stop;
         NotificationAction action = new NotificationAction(0, "Остановить", stop);
         builder.actions.add(action);
-        builder.foregroundBehavior = 1;
+        builder.foregroundBehavior = Notification.FOREGROUND_SERVICE_IMMEDIATE;
         Notification notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         return notification;
@@ -123,7 +121,7 @@ public final class RingService extends Service {
         // this command.
         isRinging = false;
         activeCommandId = null;
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
     }
 
@@ -189,9 +187,9 @@ public final class RingService extends Service {
                         reason = "remote";
                     }
                     stopForCommand(this, reason, intent.getStringExtra("commandId"), 4);
-                    // Every path returns START_NOT_STICKY (2), so the system never restarts the
+                    // Every path returns START_NOT_STICKY, so the system never restarts the
                     // service with a null intent.
-                    return 2;
+                    return START_NOT_STICKY;
                 case -675282584:
                     if (!action.equals("space.belvazo.gde_zvenit.START")) {
                         break;
@@ -216,14 +214,14 @@ public final class RingService extends Service {
                             // ForegroundServiceStartNotAllowedException exists only from API 31,
                             // so the type check sits behind the SDK test.
                             reportStatus(incomingCommandId, "failed",
-                                    Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException
                                             ? "Android запретил запуск звонка в фоне. Откройте приложение и снимите ограничения батареи."
                                             : Intrinsics.stringPlus("Android не дал запустить звонок: ", e.getMessage()));
                             shutdown();
-                            return 2;
+                            return START_NOT_STICKY;
                         }
                         String errorMsg = null;
-                        PowerManager.WakeLock lock = getSystemService(PowerManager.class).newWakeLock(1, "gde-zvenit:ring");
+                        PowerManager.WakeLock lock = getSystemService(PowerManager.class).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "gde-zvenit:ring");
                         // The lock is timed at 40 s, 10 s past the 30 s timeout below, so it
                         // lapses by itself if no release runs.
                         lock.acquire(40000L);
@@ -231,11 +229,9 @@ public final class RingService extends Service {
                         Ringer ringer = new Ringer();
                         ringer.audioManager = getSystemService(AudioManager.class);
                         ringer.vibrator = getSystemService(Vibrator.class);
-                        // Usage 4 is USAGE_ALARM and content type 4 is CONTENT_TYPE_SONIFICATION.
-                        // Focus gain 2 is AUDIOFOCUS_GAIN_TRANSIENT.
-                        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(4).setContentType(4).build();
+                        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                         ringer.attributes = attributes;
-                        AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(2).setAudioAttributes(attributes).build();
+                        AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(attributes).build();
                         ringer.focusRequest = focusRequest;
                         if (ringer.track == null) {
                             try {
@@ -244,7 +240,7 @@ public final class RingService extends Service {
                                 // 16-bit mono PCM in static mode, so the buffer holds exactly the
                                 // tone: pcm.length * 2 bytes. For example, 44100 samples take
                                 // 88200 bytes.
-                                AudioTrack builtAudioTrack = new AudioTrack.Builder().setAudioAttributes(attributes).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setSampleRate(44100).setChannelMask(4).build()).setBufferSizeInBytes(pcm.length * 2).setTransferMode(0).build();
+                                AudioTrack builtAudioTrack = new AudioTrack.Builder().setAudioAttributes(attributes).setAudioFormat(new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(44100).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()).setBufferSizeInBytes(pcm.length * 2).setTransferMode(AudioTrack.MODE_STATIC).build();
                                 Intrinsics.checkNotNullExpressionValue(builtAudioTrack, "build(...)");
                                 builtAudioTrack.write(pcm, 0, pcm.length);
                                 // A loop count of -1 repeats the whole buffer until the track is
@@ -286,13 +282,13 @@ public final class RingService extends Service {
                             this.handler.postDelayed(this.timeoutRunnable, 30000L);
                         }
                     }
-                    return 2;
+                    return START_NOT_STICKY;
                 default:
                     break;
             }
         }
         // A null intent, a missing action or an unknown action just stops the service.
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
     }
 }
