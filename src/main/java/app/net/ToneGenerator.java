@@ -42,27 +42,27 @@ public abstract class ToneGenerator {
         Iterator it = SEQUENCE.iterator();
         while (it.hasNext()) {
             Pair tone = (Pair) it.next();
-            double doubleValue = ((Number) tone.getFirst()).doubleValue();
+            double frequency = ((Number) tone.getFirst()).doubleValue();
             // Converts ms to samples. Example: 130 ms * 44100 / 1000 = 5733 samples, and 40 ms
             // gives 1764. The whole pattern is 50274 samples.
-            int intValue = (((Number) tone.getSecond()).intValue() * sampleRate) / 1000;
-            for (int i = 0; i < intValue; i++) {
+            int sampleCount = (((Number) tone.getSecond()).intValue() * sampleRate) / 1000;
+            for (int i = 0; i < sampleCount; i++) {
                 // fade in and out over 220 samples to avoid clicks
-                double envelope = Math.min(1.0d, (double) Math.min(i, intValue - i) / 220);
+                double envelope = Math.min(1.0d, (double) Math.min(i, sampleCount - i) / 220);
                 double sample = 0.0d;
-                if (doubleValue != 0.0d) {
+                if (frequency != 0.0d) {
                     // The peak amplitude is 0.9 of full scale, so the cast to short stays in
                     // range.
-                    sample = Math.sin(6.283185307179586d * doubleValue * i / sampleRate) * envelope * 0.9d;
+                    sample = Math.sin(2 * Math.PI * frequency * i / sampleRate) * envelope * 0.9d;
                 }
-                list.add(Short.valueOf((short) (int) (sample * 32767)));
+                list.add(Short.valueOf((short) (int) (sample * Short.MAX_VALUE)));
             }
         }
-        short[] sArr = new short[list.size()];
+        short[] samples = new short[list.size()];
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            sArr[index] = ((Number) list.get(index)).shortValue();
+            samples[index] = ((Number) list.get(index)).shortValue();
         }
-        return sArr;
+        return samples;
     }
 }

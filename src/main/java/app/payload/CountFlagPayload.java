@@ -24,14 +24,14 @@ public final class CountFlagPayload extends SafeParcelBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // finishObject takes the position returned by beginObject, so these two calls must bracket
         // every field write.
-        int u = ParcelWriter.beginObject(20293, parcel);
+        int start = ParcelWriter.beginObject(IndexedCreator.OBJECT_HEADER, parcel);
         ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.count);
         ParcelWriter.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.flag ? 1 : 0);
-        ParcelWriter.finishObject(u, parcel);
+        ParcelWriter.finishObject(start, parcel);
     }
 }

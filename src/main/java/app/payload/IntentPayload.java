@@ -22,10 +22,10 @@ public final class IntentPayload extends SafeParcelBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int u = ParcelWriter.beginObject(20293, parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int start = ParcelWriter.beginObject(IndexedCreator.OBJECT_HEADER, parcel);
         // The caller's parcelable flags are passed through unchanged to the nested PendingIntent.
-        ParcelWriter.writeParcelable(parcel, 1, this.intent, i);
-        ParcelWriter.finishObject(u, parcel);
+        ParcelWriter.writeParcelable(parcel, 1, this.intent, flags);
+        ParcelWriter.finishObject(start, parcel);
     }
 }

@@ -24,14 +24,14 @@ public final class TogglePayload extends SafeParcelBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // finishObject takes the position returned by beginObject, so these two calls must bracket
         // every field write.
-        int u = ParcelWriter.beginObject(20293, parcel);
+        int start = ParcelWriter.beginObject(IndexedCreator.OBJECT_HEADER, parcel);
         ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.enabled ? 1 : 0);
         ParcelWriter.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.code);
-        ParcelWriter.finishObject(u, parcel);
+        ParcelWriter.finishObject(start, parcel);
     }
 }

@@ -7,11 +7,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import java.lang.reflect.Field;
-
 import runnables.DispatchRunnable;
-
-import viewcompat.ViewCompatHelper;
 
 import widgets.PopupListView;
 
@@ -53,14 +49,14 @@ public final class AutoScroller implements View.OnTouchListener {
         minimumVelocity = new float[]{0.0f, 0.0f};
         maximumVelocity = new float[]{Float.MAX_VALUE, Float.MAX_VALUE};
         this.target = popupListView;
-        float f = Resources.getSystem().getDisplayMetrics().density;
+        float density = Resources.getSystem().getDisplayMetrics().density;
         // Velocities are in pixels per millisecond and scale with density. At density 2.0, the
         // maximum is 1575 * 2 = 3150 px/s, which is 3.15 px/ms. The minimum from 315 is 0.63
         // px/ms.
-        float maxVelocity = ((int) ((1575.0f * f) + 0.5f)) / 1000.0f;
+        float maxVelocity = ((int) ((1575.0f * density) + 0.5f)) / 1000.0f;
         maximumVelocity[0] = maxVelocity;
         maximumVelocity[1] = maxVelocity;
-        float minVelocity = ((int) ((f * 315.0f) + 0.5f)) / 1000.0f;
+        float minVelocity = ((int) ((density * 315.0f) + 0.5f)) / 1000.0f;
         minimumVelocity[0] = minVelocity;
         minimumVelocity[1] = minVelocity;
         edgeType = 1;
@@ -79,14 +75,14 @@ public final class AutoScroller implements View.OnTouchListener {
         this.listView = popupListView;
     }
 
-    public static float constrain(float f, float min, float max) {
-        if (f > max) {
+    public static float constrain(float value, float min, float max) {
+        if (value > max) {
             return max;
         }
-        if (f < min) {
+        if (value < min) {
             return min;
         }
-        return f;
+        return value;
     }
 
     /**
@@ -95,10 +91,10 @@ public final class AutoScroller implements View.OnTouchListener {
      * relativeVelocity * targetSize, clamped to the axis minimum and maximum. Example: a
      * targetSize of 1000 gives 1 px/ms before clamping.
      */
-    public final float computeTargetVelocity(int index, float f, float size, float targetSize) {
+    public final float computeTargetVelocity(int index, float coordinate, float size, float targetSize) {
         float edgeSize = constrain(relativeEdges[index] * size, 0.0f, maximumEdges[index]);
-        float leading = constrainEdgeValue(f, edgeSize);
-        float value = constrainEdgeValue(size - f, edgeSize) - leading;
+        float leading = constrainEdgeValue(coordinate, edgeSize);
+        float value = constrainEdgeValue(size - coordinate, edgeSize) - leading;
         AccelerateInterpolator interpolator = edgeInterpolator;
         float interpolated;
         float scale;
@@ -131,18 +127,18 @@ public final class AutoScroller implements View.OnTouchListener {
      * With edge type 1, a position past the edge (negative) gives 1 while animating, so scrolling
      * continues outside the view. An edge size of 0 always gives 0 and avoids division by zero.
      */
-    public final float constrainEdgeValue(float f, float f2) {
-        if (f2 != 0.0f) {
-            int i = edgeType;
-            if (i != 0 && i != 1) {
-                if (i == 2 && f < 0.0f) {
-                    return f / (-f2);
+    public final float constrainEdgeValue(float distance, float edgeSize) {
+        if (edgeSize != 0.0f) {
+            int type = edgeType;
+            if (type != 0 && type != 1) {
+                if (type == 2 && distance < 0.0f) {
+                    return distance / (-edgeSize);
                 }
-            } else if (f < f2) {
-                if (f >= 0.0f) {
-                    return 1.0f - (f / f2);
+            } else if (distance < edgeSize) {
+                if (distance >= 0.0f) {
+                    return 1.0f - (distance / edgeSize);
                 }
-                if (animating && i == 1) {
+                if (animating && type == 1) {
                     return 1.0f;
                 }
             }
@@ -188,7 +184,6 @@ public final class AutoScroller implements View.OnTouchListener {
         ClampedScroller clampedScroller = scroller;
         float velocityY = clampedScroller.targetVelocityY;
         int direction = (int) (velocityY / Math.abs(velocityY));
-        Math.abs(clampedScroller.targetVelocityX);
         if (direction != 0) {
             PopupListView list = this.listView;
             int count = list.getCount();
@@ -208,17 +203,17 @@ public final class AutoScroller implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is down, 1 is up, 2 is move and 3 is cancel. Up and cancel stop scrolling. Down
-        // and move recompute the velocities. Other actions are ignored.
+        // Up and cancel stop scrolling. Down and move recompute the velocities. Other actions are
+        // ignored.
         if (enabled) {
             int actionMasked = motionEvent.getActionMasked();
-            if (actionMasked != 0) {
-                if (actionMasked == 1) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
+                if (actionMasked == MotionEvent.ACTION_UP) {
                     requestStop();
                     return false;
                 }
-                if (actionMasked != 2) {
-                    if (actionMasked != 3) {
+                if (actionMasked != MotionEvent.ACTION_MOVE) {
+                    if (actionMasked != MotionEvent.ACTION_CANCEL) {
                         return false;
                     }
                     requestStop();
@@ -243,13 +238,10 @@ public final class AutoScroller implements View.OnTouchListener {
                 }
                 animating = true;
                 needsReset = true;
-                int i;
                 // Only the first activation in a gesture waits for the delay; later restarts in
                 // the same gesture run at once.
-                if (!alreadyDelayed && (i = activationDelay) > 0) {
-                    DispatchRunnable runnable = scrollRunnable;
-                    Field field = ViewCompatHelper.cachedField;
-                    targetView.postOnAnimationDelayed(runnable, i);
+                if (!alreadyDelayed && activationDelay > 0) {
+                    targetView.postOnAnimationDelayed(scrollRunnable, activationDelay);
                 } else {
                     scrollRunnable.run();
                 }
