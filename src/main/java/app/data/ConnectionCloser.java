@@ -30,10 +30,10 @@ public final class ConnectionCloser extends suspending.SuspendLambda implements 
     public final Object invokeSuspend(Object result) {
         // A failed resumption result is rethrown here, before anything is closed.
         kotlin.ResultKt.throwOnFailure(result);
-        Session job = connection.session;
+        Session session = connection.session;
         // A connection without a session is left as it is; nothing is closed and nothing fails.
-        if (job != null) {
-            job.close();
+        if (session != null) {
+            session.close();
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -30,7 +30,7 @@ public interface DataSource {
 
     PendingResult observePaged(List component1, List component2, List component3, PageSpec component4, PageAnchor component5, long component6);
 
-    PendingResult query(Map component1, QueryMode component2, QueryOptions component3);
+    PendingResult query(Map filters, QueryMode mode, QueryOptions options);
 
     PendingResult queryFiltered(Selector component1, Map component2);
 

@@ -55,7 +55,7 @@ public final class RingService extends Service {
         if ((flags & 2) != 0) {
             expectedCommandId = null;
         }
-        boolean report = (flags & 4) == 0;
+        boolean releaseOnly = (flags & 4) == 0;
         // A stop naming a different command is ignored. When no command is active, any expected id
         // passes.
         if (expectedCommandId != null) {
@@ -74,7 +74,7 @@ public final class RingService extends Service {
         }
         // Without flag 4 only the ringer and wake lock go. commandId, the static flags and the
         // foreground state stay, and the caller must reset them.
-        if (report) {
+        if (releaseOnly) {
             service.releaseRinger();
         } else {
             service.shutdown();
