@@ -24,12 +24,13 @@ import app.data.SyncRepository
 import app.payload.CountFlagPayload
 import app.payload.IntentPayload
 import app.payload.TogglePayload
-import coroutines.PendingResult
 import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -96,9 +97,7 @@ class LibraryTest {
         assertEquals(stoppedAt, list.firstVisiblePosition)
     }
 
-    private fun pending(value: () -> Any?) = object : PendingResult {
-        override suspend fun await() = value()
-    }
+    private fun pending(value: () -> Any?) = CompletableDeferred(value())
 
     private fun <T> run(block: suspend () -> T): T {
         var outcome: Result<T>? = null
@@ -119,7 +118,7 @@ class LibraryTest {
 
         var closed = 0
         val closer = ConnectionCloser(null, Connection(Session { closed++ }))
-        closer.invoke(object : coroutines.CoroutineScope {}, null)
+        closer.invoke(CoroutineScope(EmptyCoroutineContext), null)
         assertEquals(1, closed)
         ConnectionCloser(null, Connection(null)).invokeSuspend(Unit)
         try {

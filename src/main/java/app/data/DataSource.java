@@ -1,6 +1,6 @@
 package app.data;
 
-import coroutines.PendingResult;
+import kotlinx.coroutines.Deferred;
 
 import java.util.List;
 import java.util.Map;
@@ -11,42 +11,42 @@ import options.QueryOptions;
 import paging.PageAnchor;
 import paging.PageSpec;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Read, observe, insert and close operations over stored data. Each query-style method returns a
- * PendingResult, not a finished value.
+ * Deferred, not a finished value.
  */
 public interface DataSource {
     Object awaitResult(SuspendLambda component1);
 
-    PendingResult observeAll();
+    Deferred observeAll();
 
-    PendingResult observeCount();
+    Deferred observeCount();
 
-    PendingResult observeFlags(boolean component1, Set component2);
+    Deferred observeFlags(boolean component1, Set component2);
 
-    PendingResult observeLimit(int component1);
+    Deferred observeLimit(int component1);
 
-    PendingResult observePaged(List component1, List component2, List component3, PageSpec component4, PageAnchor component5, long component6);
+    Deferred observePaged(List component1, List component2, List component3, PageSpec component4, PageAnchor component5, long component6);
 
-    PendingResult query(Map filters, QueryMode mode, QueryOptions options);
+    Deferred query(Map filters, QueryMode mode, QueryOptions options);
 
-    PendingResult queryFiltered(Selector component1, Map component2);
+    Deferred queryFiltered(Selector component1, Map component2);
 
-    PendingResult queryFlow(Map component1, QueryMode component2, QueryOptions component3);
+    Deferred queryFlow(Map component1, QueryMode component2, QueryOptions component3);
 
-    PendingResult queryOrdered(List component1, QueryMode component2);
+    Deferred queryOrdered(List component1, QueryMode component2);
 
     /**
      * Shorthand for query with QueryMode.DEFAULT and the shared default options, so every caller
      * that passes only filters gets the same configuration.
      */
-    static PendingResult queryDefault(DataSource dataSource, Map filters) {
+    static Deferred queryDefault(DataSource dataSource, Map filters) {
         return dataSource.query(filters, QueryMode.DEFAULT, QueryDefaults.options);
     }
 
-    PendingResult insertAll(List component1, List component2, List component3);
+    Deferred insertAll(List component1, List component2, List component3);
 
     void close();
 }

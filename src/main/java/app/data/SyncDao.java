@@ -1,6 +1,6 @@
 package app.data;
 
-import coroutines.PendingResult;
+import kotlinx.coroutines.Deferred;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * The repository's data access: each call returns a result to await.
  */
 public interface SyncDao {
-    PendingResult loadDevice();
+    Deferred loadDevice();
 
-    PendingResult save(List items, ItemMapper mapper);
+    Deferred save(List items, ItemMapper mapper);
 
-    PendingResult sync();
+    Deferred sync();
 }
