@@ -57,18 +57,18 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
         PairingInfo pairingResult = null;
 
         String name = call.method;
-        // A null or unrecognised command name ends in callback.notImplemented() below. Every handled case
-        // returns early.
+        // A null or unrecognised command name ends in callback.notImplemented() below. Every handled
+        // case returns early.
         if (name != null)
             switch (name) {
                 case "checkUpdate": activity.handleRequest(callback, new UpdateTask(activity, 1)); return;
                 case "installUpdate": activity.handleRequest(callback, new UpdateTask(activity, 2)); return;
                 case "pair":
-                    String apiUrl = (String) call.argument("qr");
+                    String qr = (String) call.argument("qr");
                     // A missing qr argument is passed on as an empty string rather than null.
-                    if (apiUrl == null) apiUrl = "";
+                    if (qr == null) qr = "";
                     activity.fetchFirebaseToken(callback,
-                            new CapturedCall(8, activity, apiUrl)
+                            new CapturedCall(8, activity, qr)
                     );
                     return;
                 case "requestNotifications":

@@ -34,9 +34,9 @@ public final class ResultForwarder implements Function1 {
     @Override public final Object invoke(Object it) {
         switch (this.kind) {
             case 0:
-                String barcodeList = (String)it;
-                Intrinsics.checkNotNullParameter(barcodeList, "it");
-                new Handler(Looper.getMainLooper()).post(new MainThreadTask(1, this.owner, barcodeList)); break;
+                String errorText = (String)it;
+                Intrinsics.checkNotNullParameter(errorText, "it");
+                new Handler(Looper.getMainLooper()).post(new MainThreadTask(1, this.owner, errorText)); break;
             case 1:
                 List result = (List)it;
                 Intrinsics.checkNotNullParameter(result, "it");

@@ -1,40 +1,48 @@
 package app.data;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that closes the connection's session. create() builds a fresh instance for each
  * invocation, so each run starts from its own state.
  */
-public final class ConnectionCloser extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ConnectionCloser extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Connection connection;
 
-    public ConnectionCloser(kotlin.coroutines.Continuation completion, Connection connection) {
+    public ConnectionCloser(Continuation completion, Connection connection) {
         super(2, completion);
         this.connection = connection;
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) o;
-        ConnectionCloser copy = (ConnectionCloser) create(scope, (kotlin.coroutines.Continuation) o1);
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
+        ConnectionCloser copy = (ConnectionCloser) create(scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         copy.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ConnectionCloser(completion, connection);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed resumption result is rethrown here, before anything is closed.
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Session session = connection.session;
         // A connection without a session is left as it is; nothing is closed and nothing fails.
         if (session != null) {
             session.close();
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
