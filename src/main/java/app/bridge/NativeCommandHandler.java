@@ -236,9 +236,9 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
 
     /**
      * Returns false only when no camera is bound. A null control still returns true without
-     * applying f.
+     * applying zoomRatio.
      */
-    @Override public boolean setZoom(float f) {
+    @Override public boolean setZoom(float zoomRatio) {
         try {
             CameraScanner scanner = ((ScannerActivity)target).scanner;
             Intrinsics.checkNotNull(scanner);
@@ -248,7 +248,7 @@ public final class NativeCommandHandler implements MethodCallHandler, ZoomSugges
 
             CameraControl control = camera.getCameraControl();
             if (control != null) {
-                control.setZoomRatio(f);
+                control.setZoomRatio(zoomRatio);
             }
 
             return true;

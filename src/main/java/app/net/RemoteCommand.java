@@ -35,8 +35,8 @@ public final class RemoteCommand {
     }
 
     public int hashCode() {
-        int iHashCode = ((((this.type.hashCode() * 31) + this.deviceId.hashCode()) * 31) + this.commandId.hashCode()) * 31;
-        return Long.hashCode(this.expiresAt) + iHashCode;
+        int hash = ((((this.type.hashCode() * 31) + this.deviceId.hashCode()) * 31) + this.commandId.hashCode()) * 31;
+        return Long.hashCode(this.expiresAt) + hash;
     }
 
     public String toString() {
