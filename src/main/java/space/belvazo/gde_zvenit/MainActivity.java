@@ -68,8 +68,8 @@ public final class MainActivity extends HostActivity {
         synchronized (FirebaseMessaging.class) {
             messaging = FirebaseMessaging.getInstance(AppRegistry.defaultApp());
         }
-        // When the token API is disabled the token is not requested, but the listener still receives a failed
-        // task.
+        // When the token API is disabled the token is not requested, but the listener still
+        // receives a failed task.
         if (messaging.metadata.isTokenApiDisabled()) {
             tokenTask = TaskHelper.failedTask(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
         } else {

@@ -216,7 +216,7 @@ public final class RingService extends Service {
                             reportStatus(incomingCommandId, "failed",
                                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException
                                             ? "Android запретил запуск звонка в фоне. Откройте приложение и снимите ограничения батареи."
-                                            : Intrinsics.stringPlus("Android не дал запустить звонок: ", e.getMessage()));
+                                            : "Android не дал запустить звонок: " + e.getMessage());
                             shutdown();
                             return START_NOT_STICKY;
                         }
