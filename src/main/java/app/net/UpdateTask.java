@@ -1,19 +1,17 @@
 package app.net;
 
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import actions.ActivityRunnable;
 import actions.UserFacingException;
-
-import kotlin.collections.ArraysKt;
-import kotlin.io.CloseableKt;
 
 import app.update.UpdateChecker;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
